@@ -1,0 +1,5 @@
+package com.renlezo.auth
+
+data class RefreshTokenRequest(
+    val refresh_token: String
+)

@@ -1,0 +1,5 @@
+package com.renlezo.auth
+
+data class SendEmailCodeRequest(
+    val email: String
+)

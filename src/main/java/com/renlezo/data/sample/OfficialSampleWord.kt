@@ -1,0 +1,9 @@
+package com.renlezo.data.sample
+
+/**
+ * When seeded, the word's position in its book's list sets its sortOrder.
+ */
+data class OfficialSampleWord(
+    val word: String,
+    val meaning: String
+)

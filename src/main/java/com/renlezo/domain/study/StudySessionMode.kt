@@ -1,0 +1,9 @@
+package com.renlezo.domain.study
+
+enum class StudySessionMode {
+    Learning,
+    /**
+     * `buildQuestion` always gives recall cards, never multiple choice, in this mode.
+     */
+    Review,
+}

@@ -1,0 +1,10 @@
+package com.renlezo.presentation.ui.dashboard
+
+/**
+ * Reports the Review action through the shared selector.
+ */
+private class ReviewActionCallback(
+    private val onSelect: (HomeLearningAction) -> Unit,
+) : () -> Unit {
+    override fun invoke() = onSelect(HomeLearningAction.Review)
+}

@@ -1,0 +1,10 @@
+package com.renlezo.presentation.ui.dashboard
+
+/**
+ * Reports the Study action through the shared selector.
+ */
+private class StudyActionCallback(
+    private val onSelect: (HomeLearningAction) -> Unit,
+) : () -> Unit {
+    override fun invoke() = onSelect(HomeLearningAction.Study)
+}

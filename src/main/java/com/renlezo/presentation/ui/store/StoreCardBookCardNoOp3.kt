@@ -1,0 +1,8 @@
+package com.renlezo.presentation.ui.store
+
+/**
+ * Does nothing when invoked; a stateless singleton, so one shared instance.
+ */
+private object StoreCardBookCardNoOp3 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,15 @@
+package com.renlezo.presentation.ui.study
+
+import com.renlezo.presentation.viewmodel.CardStudyViewModel
+import com.renlezo.presentation.viewmodel.RecallDecision
+
+internal class CardStudyForgetAction(
+    private val viewModel: CardStudyViewModel,
+) : Function0<Unit> {
+    /**
+     * No card is passed; the view model picks which question this applies to.
+     */
+    override fun invoke() {
+        viewModel.submitRecall(RecallDecision.Forget)
+    }
+}

@@ -1,0 +1,15 @@
+package com.renlezo.presentation.ui.study
+
+import com.renlezo.presentation.viewmodel.RecallDecision
+import com.renlezo.presentation.viewmodel.StudyViewModel
+
+/**
+ * Reports that the current card was only vaguely recalled.
+ */
+private class VagueAction(
+    private val viewModel: StudyViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.submitRecall(RecallDecision.Vague)
+    }
+}
