@@ -3,5 +3,5 @@ package com.renlezo
 import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class RenleZo : Application()
+@HiltAndroidApp(Application::class)
+class RenleZo : Hilt_RenleZo()

@@ -142,7 +142,7 @@ class AuthRepository @Inject constructor(
      * never as false.
      */
     private suspend fun refreshAccessToken(refreshToken: String): Boolean {
-        val response = authApi.refreshToken(request = RefreshTokenRequest(refreshToken = refreshToken))
+        val response = authApi.refreshToken(request = RefreshTokenRequest(refresh_token = refreshToken))
         tokenStore.updateAccessToken(response.access_token, response.expires_in)
         return true
     }
@@ -152,7 +152,7 @@ class AuthRepository @Inject constructor(
         // A failed server logout is swallowed so the local tokens and session below are always
         // cleared.
         runCatching {
-            authApi.logout(request = LogoutRequest(refreshToken = refreshToken))
+            authApi.logout(request = LogoutRequest(refresh_token = refreshToken))
         }
         tokenStore.clear()
         userPrefs.clearSession()

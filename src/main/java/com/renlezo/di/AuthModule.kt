@@ -31,6 +31,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object AuthModule {
     private const val TAG = "AuthModule"
 
+    // The system property renlezo.apiBaseUrl points the app at another server (e.g. the one in stubs/).
+    private val BASE_URL = System.getProperty("renlezo.apiBaseUrl") ?: "https://api.vocab-server.example:8443/"
+
     @Provides
     @Singleton
     fun provideCronetEngine(
@@ -54,9 +57,7 @@ object AuthModule {
             level = HttpLoggingInterceptor.Level.BASIC
         }
         val cronetInterceptor = CronetInterceptor.newBuilder(cronetEngine).build()
-        // This URL only appears in the log; it must be kept in step with the base URL in
-        // provideRetrofit.
-        Log.i(TAG, "provideOkHttpClient transport=Cronet baseUrl=https://api.vocab-server.example:8443/")
+        Log.i(TAG, "provideOkHttpClient transport=Cronet baseUrl=$BASE_URL")
         // Application interceptors run in the order added. CronetInterceptor must stay last
         // because it sends the request itself and does not pass it down the chain, so anything
         // added after it would never run and headers must already be set.
@@ -72,7 +73,7 @@ object AuthModule {
     fun provideRetrofit(client: OkHttpClient): Retrofit {
         val gson = GsonBuilder().create()
         return Retrofit.Builder()
-            .baseUrl("https://api.vocab-server.example:8443/")
+            .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()

@@ -21,7 +21,7 @@ class OnlineLearningRepository @Inject constructor(
         authenticatedCall { authorization ->
             api.startStudySession(
                 authorization = authorization,
-                request = StartStudySessionRequest(productId = productId, mode = if (isReviewMode) "review" else "study")
+                request = StartStudySessionRequest(product_id = productId, mode = if (isReviewMode) "review" else "study")
             )
         }
 
@@ -32,7 +32,7 @@ class OnlineLearningRepository @Inject constructor(
         authenticatedCall { authorization ->
             api.checkStudyAccess(
                 authorization = authorization,
-                request = StudyAccessCheckRequest(productId = productId, mode = mode, unitId)
+                request = StudyAccessCheckRequest(product_id = productId, mode = mode, unitId)
             )
         }
 
@@ -46,7 +46,7 @@ class OnlineLearningRepository @Inject constructor(
         authenticatedCall { authorization ->
             api.unlockFreeProduct(
                 authorization = authorization,
-                request = FreeUnlockRequest(productId = productId)
+                request = FreeUnlockRequest(product_id = productId)
             )
         }
 

@@ -10,6 +10,14 @@ import com.renlezo.data.local.dao.CardLearningRoundStateDao
 import com.renlezo.data.local.dao.StudyLogDao
 import com.renlezo.data.local.dao.VocabDao
 import com.renlezo.data.local.dao.VocabDistractorCacheDao
+import com.renlezo.data.local.entity.BookEntity
+import com.renlezo.data.local.entity.BookLearningRoundStateEntity
+import com.renlezo.data.local.entity.CardBookEntity
+import com.renlezo.data.local.entity.CardLearningRoundStateEntity
+import com.renlezo.data.local.entity.MemoryCardEntity
+import com.renlezo.data.local.entity.StudyLogEntity
+import com.renlezo.data.local.entity.VocabDistractorCacheEntity
+import com.renlezo.data.local.entity.VocabEntity
 
 /**
  * Every version bump needs a Migration ending at the new number, whose columns match the entities
@@ -18,9 +26,10 @@ import com.renlezo.data.local.dao.VocabDistractorCacheDao
 @Database(
     entities = [
         VocabEntity::class,
+        BookEntity::class,
+        VocabDistractorCacheEntity::class,
         CardBookEntity::class,
         MemoryCardEntity::class,
-        CardReviewStateEntity::class,
         CardLearningRoundStateEntity::class,
         BookLearningRoundStateEntity::class,
         StudyLogEntity::class

@@ -91,12 +91,11 @@ class CardRepository @Inject constructor(
     }
 
     suspend fun moveCardToTrash(cardId: Int) {
-        // The trash book is created on first use and marked as a system book.
+        // The trash book is created on first use.
         val trashBookId = cardDao.getCardBookByName(TRASH_CARD_BOOK_NAME)?.id
             ?: cardDao.insertCardBook(
                 CardBookEntity(
-                    name = TRASH_CARD_BOOK_NAME,
-                    isSystem = true
+                    name = TRASH_CARD_BOOK_NAME
                 )
             ).toInt()
         cardDao.moveCardToTrash(cardId, trashBookId)
@@ -141,7 +140,6 @@ class CardRepository @Inject constructor(
                     bookId = bookId,
                     isActive = 1,
                     memoryStage = 0,
-                    sourceCardSetId = null,
                     reviewCount = 0,
                     createdAt = System.currentTimeMillis()
                 )
@@ -235,3 +233,12 @@ class CardRepository @Inject constructor(
         const val TRASH_CARD_BOOK_NAME = "__TRASH_CARD_BOOK__"
     }
 }
+
+/**
+ * Blank input gives an empty list. Non-numeric entries are dropped and repeats keep their first
+ * position, e.g. " 3,x,3,1" gives [3, 1].
+ */
+private fun String.toOrderedIds(): List<Int> = if (isBlank()) emptyList() else split(",")
+    .mapNotNull { it.trim().toIntOrNull() }.distinct()
+
+private fun List<Int>.toSnapshot(): String = joinToString(",")

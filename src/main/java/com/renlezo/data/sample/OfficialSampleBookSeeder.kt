@@ -22,17 +22,17 @@ class OfficialSampleBookSeeder @Inject constructor(
                     name = sampleBook.bookName,
                     createdAt = System.currentTimeMillis() - sampleBook.displayOrder,
                     officialProductId = sampleBook.productId,
-                    isDownloaded = true
+                    isOfficial = true
                 )
             ).toInt()
 
-            // sortOrder follows list position and starts at 1, so the third word gets 3.
+            // quickBrushOrder follows list position and starts at 1, so the third word gets 3.
             val vocabs = sampleBook.words.mapIndexed { index, word ->
                 VocabEntity(
                     bookId = bookId,
                     word = word.word,
                     meaning = word.meaning,
-                    sortOrder = index + 1L
+                    quickBrushOrder = index + 1L
                 )
             }
             vocabRepository.insertVocabs(vocabs)

@@ -72,12 +72,12 @@ object DistractorEngine {
                     .mapIndexed { index, scored ->
                         VocabDistractorCacheEntity(
                             bookId = target.bookId,
-                            wordId = target.id,
-                            distractorWordId = scored.candidate.id,
+                            targetVocabId = target.id,
+                            candidateVocabId = scored.candidate.id,
                             score = scored.score,
                             reasonType = scored.reasonType,
                             rank = index + 1,
-                            generatedAt = generatedAt
+                            createdAt = generatedAt
                         )
                     }
                     .toList()

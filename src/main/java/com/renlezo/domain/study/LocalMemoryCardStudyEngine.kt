@@ -18,7 +18,7 @@ object LocalMemoryCardStudyEngine {
         current: MemoryCardEntity,
         distractors: List<MemoryCardEntity>,
     ): LocalStudyQuestion = LocalStudyQuestion(
-        current.id,
+        current.id.toLong(),
         current.term,
         current.definition,
         false,
@@ -45,7 +45,7 @@ object LocalMemoryCardStudyEngine {
         // The date uses the index before it advances; the index then rises by one, capped at 6, so
         // 6 stays 6.
         LocalRecallDecision.Remember -> StudyTransition(
-            nextState = current.copy(
+            updated = current.copy(
                 memoryStage = 2,
                 nextReviewDate = WindowsSrsAlgorithm.getNextReviewDate(current.reviewIntervalIndex, todayStartMillis),
                 reviewIntervalIndex = (current.reviewIntervalIndex + 1).coerceAtMost(6),
@@ -55,7 +55,7 @@ object LocalMemoryCardStudyEngine {
         // Keeps stage and index, reschedules at the current interval, and repeats the card this
         // session.
         LocalRecallDecision.Vague -> StudyTransition(
-            nextState = current.copy(
+            updated = current.copy(
                 nextReviewDate = WindowsSrsAlgorithm.getNextReviewDate(current.reviewIntervalIndex, todayStartMillis),
             ),
             queueDirective = QueueDirective.Reinsert(
@@ -64,7 +64,7 @@ object LocalMemoryCardStudyEngine {
             ),
         )
         LocalRecallDecision.Forget -> StudyTransition(
-            nextState = current.copy(
+            updated = current.copy(
                 memoryStage = 0,
                 nextReviewDate = null,
                 reviewIntervalIndex = 0,
@@ -93,7 +93,7 @@ object LocalMemoryCardStudyEngine {
         // A first Remember only reaches stage 1, so the card needs another Remember before it
         // leaves the queue.
         LocalRecallDecision.Remember -> StudyTransition(
-            nextState = current.copy(memoryStage = 1),
+            updated = current.copy(memoryStage = 1),
             queueDirective = QueueDirective.Reinsert(
                 minGap = NORMAL_REINSERT_MIN,
                 maxGap = NORMAL_REINSERT_MAX,
@@ -101,7 +101,7 @@ object LocalMemoryCardStudyEngine {
         )
         LocalRecallDecision.Vague,
         LocalRecallDecision.Forget -> StudyTransition(
-            nextState = current.copy(
+            updated = current.copy(
                 memoryStage = 0,
                 nextReviewDate = null,
                 reviewIntervalIndex = 0,
@@ -121,7 +121,7 @@ object LocalMemoryCardStudyEngine {
         // The first date uses interval 0, and index 1 makes the next review use the following
         // interval.
         LocalRecallDecision.Remember -> StudyTransition(
-            nextState = current.copy(
+            updated = current.copy(
                 memoryStage = 2,
                 nextReviewDate = WindowsSrsAlgorithm.getNextReviewDate(0, todayStartMillis),
                 reviewIntervalIndex = 1,
@@ -129,7 +129,7 @@ object LocalMemoryCardStudyEngine {
             queueDirective = QueueDirective.Remove,
         )
         LocalRecallDecision.Vague -> StudyTransition(
-            nextState = current.copy(
+            updated = current.copy(
                 memoryStage = 1,
                 nextReviewDate = null,
             ),
@@ -139,7 +139,7 @@ object LocalMemoryCardStudyEngine {
             ),
         )
         LocalRecallDecision.Forget -> StudyTransition(
-            nextState = current.copy(
+            updated = current.copy(
                 memoryStage = 0,
                 nextReviewDate = null,
                 reviewIntervalIndex = 0,

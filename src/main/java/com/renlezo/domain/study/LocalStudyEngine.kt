@@ -27,7 +27,7 @@ object LocalStudyEngine {
         // `options` stays empty and `correctIndex` stays -1.
         if (sessionMode == StudySessionMode.Review || current.memoryStage > 0) {
             return LocalStudyQuestion(
-                id = current.id,
+                id = current.id.toLong(),
                 word = current.word,
                 meaning = current.meaning,
                 isMultipleChoice = false,
@@ -55,7 +55,7 @@ object LocalStudyEngine {
 
         val options = (listOf(current.toChoiceOption()) + wrongOptions).shuffled()
         return LocalStudyQuestion(
-            id = current.id,
+            id = current.id.toLong(),
             word = current.word,
             meaning = current.meaning,
             isMultipleChoice = true,
@@ -134,7 +134,7 @@ object LocalStudyEngine {
                     learnTag = 3,
                     forgetLevel = 0,
                     nextReviewDate = WindowsSrsAlgorithm.getNextReviewDate(
-                        currentIntervalIndex = current.reviewIntervalIndex,
+                        intervalIndex = current.reviewIntervalIndex,
                         todayStartMillis = todayStartMillis,
                     ),
                 ),
@@ -147,7 +147,7 @@ object LocalStudyEngine {
         LocalRecallDecision.Vague -> StudyTransition(
             updated = current.copy(
                 nextReviewDate = WindowsSrsAlgorithm.getNextReviewDate(
-                    currentIntervalIndex = current.reviewIntervalIndex,
+                    intervalIndex = current.reviewIntervalIndex,
                     todayStartMillis = todayStartMillis,
                 ),
             ),
@@ -245,7 +245,7 @@ object LocalStudyEngine {
                 learnTag = 3,
                 forgetLevel = 0,
                 nextReviewDate = WindowsSrsAlgorithm.getNextReviewDate(
-                    currentIntervalIndex = 0,
+                    intervalIndex = 0,
                     todayStartMillis = todayStartMillis,
                 ),
             ),

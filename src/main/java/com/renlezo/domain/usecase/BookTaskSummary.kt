@@ -12,6 +12,6 @@ data class BookTaskSummary(
     val newWords: Int,
     val learnedCount: Int,
     val totalCount: Int,
-    val recentStudyProxy: Long,
+    val recentStudyProxy: Long?,
     val bookCreatedAt: Long
 )

@@ -42,14 +42,14 @@ class GetTodayTasksUseCase @Inject constructor(
                         vocabRepository.getRecentStudyProxyByBook(bookEntity.id)
                     ) { newList, reviewList, learnedCount, totalCount, recentProxy ->
                         BookTaskSummary(
-                            isVocabBook = true,
+                            isWordBook = true,
                             bookId = bookEntity.id,
                             bookName = bookEntity.name,
-                            productId = bookEntity.officialProductId,
+                            officialProductId = bookEntity.officialProductId,
                             toReview = reviewList.size,
-                            toLearn = newList.size,
+                            newWords = newList.size,
                             learnedCount = learnedCount,
-                            memorizingCount = totalCount,
+                            totalCount = totalCount,
                             recentStudyProxy = recentProxy,
                             bookCreatedAt = bookEntity.createdAt
                         )
@@ -71,14 +71,14 @@ class GetTodayTasksUseCase @Inject constructor(
                         cardRepository.getRecentStudyProxyByBook(cardBookEntity.id)
                     ) { newList, reviewList, learnedCount, totalCount, recentProxy ->
                         BookTaskSummary(
-                            isVocabBook = false,
+                            isWordBook = false,
                             bookId = cardBookEntity.id,
                             bookName = cardBookEntity.name,
-                            productId = null,
+                            officialProductId = null,
                             toReview = reviewList.size,
-                            toLearn = newList.size,
+                            newWords = newList.size,
                             learnedCount = learnedCount,
-                            memorizingCount = totalCount,
+                            totalCount = totalCount,
                             recentStudyProxy = recentProxy,
                             bookCreatedAt = cardBookEntity.createdAt
                         )

@@ -6,6 +6,7 @@ import com.renlezo.auth.AuthRepository
 import com.renlezo.data.local.AestheticSnapshot
 import com.renlezo.data.local.UserPreferencesStore
 import com.renlezo.data.local.UserProfileSnapshot
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AccountViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val userPrefs: UserPreferencesStore

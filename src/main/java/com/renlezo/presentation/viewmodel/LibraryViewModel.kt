@@ -11,6 +11,7 @@ import com.renlezo.data.local.entity.MemoryCardEntity
 import com.renlezo.data.local.entity.VocabEntity
 import com.renlezo.data.repository.CardRepository
 import com.renlezo.data.repository.VocabRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.withContext
 import org.apache.poi.ss.usermodel.DataFormatter
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 
+@HiltViewModel
 class LibraryViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val vocabRepository: VocabRepository,

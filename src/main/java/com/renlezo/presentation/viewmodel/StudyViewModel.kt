@@ -11,6 +11,7 @@ import com.renlezo.domain.study.StudySessionMode
 import com.renlezo.domain.study.StudyTransition
 import com.renlezo.online.ContentFeedbackRequest
 import com.renlezo.online.OnlineLearningRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Calendar
 import javax.inject.Inject
 import kotlin.random.Random
@@ -25,6 +26,7 @@ import retrofit2.HttpException
  * Drives one study or review session over a local queue whose head is always the question on
  * screen; for official books, the server is asked for access at the start and again periodically.
  */
+@HiltViewModel
 class StudyViewModel @Inject constructor(
     private val vocabRepository: VocabRepository,
     private val onlineLearningRepository: OnlineLearningRepository

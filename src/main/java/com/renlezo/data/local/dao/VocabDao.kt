@@ -99,6 +99,9 @@ interface VocabDao {
     suspend fun updateVocab(vocab: VocabEntity)
 
     @Query("SELECT COUNT(*) FROM vocabularies WHERE bookId = :bookId AND is_active = 1")
+    suspend fun getActiveVocabCount(bookId: Int): Int
+
+    @Query("SELECT COUNT(*) FROM vocabularies WHERE bookId = :bookId AND is_active = 1")
     fun getVocabCountByBook(bookId: Int): Flow<Int>
 
     @Query("SELECT COUNT(*) FROM vocabularies WHERE bookId = :bookId AND is_active = 1")

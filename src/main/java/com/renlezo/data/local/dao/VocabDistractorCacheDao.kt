@@ -23,7 +23,7 @@ interface VocabDistractorCacheDao {
      */
     @Query(
         """
-        SELECT v.*, cache.reason_type AS reasonType, cache.score AS score, cache.rank AS rank
+        SELECT v.*, cache.reason_type AS reasonType, cache.score AS score, cache.rank AS `rank`
         FROM vocabulary_distractor_cache cache
         INNER JOIN vocabularies v ON v.id = cache.distractor_vocab_id
         WHERE cache.bookId = :bookId

@@ -1,5 +1,6 @@
 package com.renlezo.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -10,7 +11,8 @@ import androidx.room.PrimaryKey
 data class BookEntity(
     @PrimaryKey(autoGenerate = true) val id: Int = 0,
     val name: String,
-    val createdAt: Long = System.currentTimeMillis(),
-    val officialProductId: String? = null,
-    val isOfficial: Boolean = false
+    @ColumnInfo(name = "created_at") val createdAt: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "official_product_id") val officialProductId: String? = null,
+    val isOfficial: Boolean = false,
+    @ColumnInfo(name = "is_active") val isActive: Boolean = true
 )

@@ -1,5 +1,6 @@
 package com.renlezo.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -14,9 +15,14 @@ data class MemoryCardEntity(
     val officialCardId: Long? = null,
     val term: String,
     val definition: String,
-    val isActive: Int = 1,
-    val memoryStage: Int = 0,
-    val reviewDueDateLocal: Long? = null,
+    @ColumnInfo(name = "is_active") val isActive: Int = 1,
+    @ColumnInfo(name = "memory_stage") val memoryStage: Int = 0,
+    @ColumnInfo(name = "next_review_date") val nextReviewDate: Long? = null,
     val reviewIntervalIndex: Int = 0,
-    val createdAt: Long = System.currentTimeMillis()
+    val createdAt: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "last_review_date") val lastReviewDate: Long? = null,
+    @ColumnInfo(name = "ease_factor") val easeFactor: Double = 2.5,
+    val interval: Int = 0,
+    @ColumnInfo(name = "forgot_count") val forgotCount: Int = 0,
+    val reviewCount: Int = 0
 )

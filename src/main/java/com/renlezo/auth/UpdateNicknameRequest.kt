@@ -1,0 +1,5 @@
+package com.renlezo.auth
+
+data class UpdateNicknameRequest(
+    val nickname: String
+)
