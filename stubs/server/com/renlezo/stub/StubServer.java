@@ -1,6 +1,5 @@
 /*
- * Stand-in for the app's backend API server (which can't be had here): a small in-memory
- * replacement that runs on this machine.
+ * Stand-in for the app's backend API server (which can't be had here): a small in-memory replacement that runs on this machine.
  *
  * It serves the /api/v1/ endpoints the app calls (auth, profile, devices, store, downloads,
  * study access check, content feedback, update check) with real in-memory state: users,
@@ -20,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -64,7 +64,8 @@ public final class StubServer {
     private static final String PURPOSE_REGISTER = "register";
     private static final String PURPOSE_RESET = "password-reset";
 
-    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create(); // kept reports: 7 stays 7, not 7.0
     private final SecureRandom random = new SecureRandom();
     private final Catalog catalog;
     private final List<Route> routes = new ArrayList<>();

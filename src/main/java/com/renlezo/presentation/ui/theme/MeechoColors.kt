@@ -33,4 +33,16 @@ object MeechoColors {
     val Rose = Color(0xFFD9AAA7)
     val Sage = Color(0xFFAFC8B7)
     val Mauve = Color(0xFFCBB9D8)
+    val TealDeep = Color(0xFF2F7D7A)
+    val MintSkin = Color(0xFFDDF1E6)
+    val MutedInk = MutedText
+    // VioletInk at 45%: unselected tab items
+    val Ink45 = VioletInk.copy(alpha = 0.45f)
+
+    // Lower-case names the screens use for the same colours (own JVM names: the getters would clash)
+    @get:JvmName("violetInkAlias") val violetInk = VioletInk
+    @get:JvmName("mutedTextAlias") val mutedText = MutedText
+    @get:JvmName("lavenderDeepAlias") val lavenderDeep = LavenderDeep
+    @get:JvmName("glassStrongAlias") val glassStrong = GlassStrong
+    val background = Pearl
 }

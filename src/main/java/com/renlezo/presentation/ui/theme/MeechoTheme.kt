@@ -150,7 +150,7 @@ fun MeechoTheme(
         MeechoGlassAesthetics(
             detailCardOpacity = aesthetics.detailCardOpacity,
             choiceButtonOpacity = aesthetics.choiceButtonOpacity,
-            maskOpacity = aesthetics.maskOpacity,
+            maskOpacityMultiplier = aesthetics.maskOpacity,
             detailCardGradientEnabled = aesthetics.detailCardGradientEnabled
         )
     }
