@@ -46,7 +46,7 @@ class AppUpdateViewModel @Inject constructor(
                     isCheckingUpdate = true,
                     updateInfo = null,
                     errorMessage = null,
-                    infoMessage = null
+                    updateMessage = null
                 )
             }
 
@@ -76,7 +76,7 @@ class AppUpdateViewModel @Inject constructor(
                         } else {
                             null
                         },
-                        infoMessage = if (!silent && !response.has_update) {
+                        updateMessage = if (!silent && !response.has_update) {
                             "当前已是最新版本"
                         } else {
                             null
@@ -113,6 +113,6 @@ class AppUpdateViewModel @Inject constructor(
     }
 
     fun clearMessages() {
-        _uiState.update { it.copy(errorMessage = null, infoMessage = null) }
+        _uiState.update { it.copy(errorMessage = null, updateMessage = null) }
     }
 }

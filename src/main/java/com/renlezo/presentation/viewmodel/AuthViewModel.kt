@@ -61,7 +61,7 @@ class AuthViewModel @Inject constructor(
                         _uiState.value = AuthUiState(
                             status = AuthStatus.ERROR,
                             errorMessage = event.message,
-                            isWechatLoginLoading = false
+                            isWechatLoading = false
                         )
                     }
                 }
@@ -94,7 +94,7 @@ class AuthViewModel @Inject constructor(
             status = AuthStatus.AUTHORIZING,
             errorMessage = null,
             infoMessage = null,
-            isWechatLoginLoading = true
+            isWechatLoading = true
         )
 
         // A success only means authorization was started. The outcome arrives later as a
@@ -105,7 +105,7 @@ class AuthViewModel @Inject constructor(
             _uiState.value = AuthUiState(
                 status = AuthStatus.ERROR,
                 errorMessage = launchResult.exceptionOrNull()?.message ?: "微信授权启动失败",
-                isWechatLoginLoading = false
+                isWechatLoading = false
             )
         }
     }
@@ -127,7 +127,7 @@ class AuthViewModel @Inject constructor(
                 AuthUiState(
                     status = AuthStatus.ERROR,
                     errorMessage = result.exceptionOrNull()?.message ?: "登录失败",
-                    isWechatLoginLoading = false
+                    isWechatLoading = false
                 )
             }
         }
@@ -138,7 +138,7 @@ class AuthViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     // 登录提交前先锁按钮并清理提示。
-                    isPasswordLoginLoading = true,
+                    isEmailLoginLoading = true,
                     errorMessage = null,
                     infoMessage = null
                 )
@@ -242,7 +242,7 @@ class AuthViewModel @Inject constructor(
             _uiState.update {
                 // 仅锁定找回密码的发送按钮。
                 it.copy(
-                    isSendPasswordResetCodeLoading = true,
+                    isSendResetCodeLoading = true,
                     errorMessage = null,
                     infoMessage = null
                 )
@@ -258,13 +258,13 @@ class AuthViewModel @Inject constructor(
                     it.copy(
                         status = AuthStatus.UNAUTHENTICATED,
                         // 收口解锁发送验证码按钮。
-                        isSendPasswordResetCodeLoading = false,
+                        isSendResetCodeLoading = false,
                         infoMessage = message
                     )
                 } else {
                     it.copy(
                         status = AuthStatus.ERROR,
-                        isSendPasswordResetCodeLoading = false,
+                        isSendResetCodeLoading = false,
                         errorMessage = mapAuthError(
                             error = result.exceptionOrNull(),
                             fallback = "验证码发送失败，请稍后再试"
