@@ -154,7 +154,7 @@ class LibraryViewModel @Inject constructor(
                                 val cn = formatter.formatCellValue(row.getCell(1)).trim()
 
                                 if (en.isNotBlank() && cn.isNotBlank()) {
-                                    vocabBuffer.add(VocabEntity(bookId = bookId, english = en, chinese = cn))
+                                    vocabBuffer.add(VocabEntity(bookId = bookId, word = en, meaning = cn))
                                 } else {
                                     skippedCount++
                                 }
@@ -171,7 +171,7 @@ class LibraryViewModel @Inject constructor(
                                     // space, full form: "BP" and "blood pressure" give "BP blood
                                     // pressure".
                                     val combinedEn = "$abbr $full".trim()
-                                    cardBuffer.add(MemoryCardEntity(bookId = bookId, englishCombined = combinedEn, chinese = cn))
+                                    cardBuffer.add(MemoryCardEntity(bookId = bookId, term = combinedEn, definition = cn))
                                 } else {
                                     skippedCount++
                                 }

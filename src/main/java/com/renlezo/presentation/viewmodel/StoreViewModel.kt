@@ -45,7 +45,7 @@ class StoreViewModel @Inject constructor(
             val downloadedProductIds = localBooks.mapNotNull { it.officialProductId }.toHashSet()
             onlineBooks.map { book ->
                 StoreBookItem(
-                    book = book,
+                    product = book,
                     state = when {
                         // Branch order matters: a product already stored locally shows as
                         // downloaded even if it is also unlocked or free.
@@ -70,7 +70,7 @@ class StoreViewModel @Inject constructor(
             val downloadedProductIds = localCardBooks.mapNotNull { it.officialProductId }.toHashSet()
             onlineCardBooks.map { cardBook ->
                 StoreCardBookItem(
-                    cardBook = cardBook,
+                    product = cardBook,
                     state = when {
                         cardBook.product_id in downloadedProductIds -> StoreProductState.DOWNLOADED
                         cardBook.is_unlocked -> StoreProductState.CAN_DOWNLOAD
@@ -88,7 +88,7 @@ class StoreViewModel @Inject constructor(
 
     fun fetchProducts() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             // Both lists are fetched one after the other; if either call throws, neither list is
             // replaced and the previous values stay shown.
             runCatching {
@@ -100,7 +100,7 @@ class StoreViewModel @Inject constructor(
                 _onlineCardBooks.value = cardBooks
                 _uiState.update { it.copy(isLoading = false) }
             }.onFailure { error ->
-                _uiState.update { it.copy(isLoading = false, error = error.message) }
+                _uiState.update { it.copy(isLoading = false, errorMessage = error.message) }
             }
         }
     }
@@ -110,13 +110,13 @@ class StoreViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true) }
             runCatching { onlineLearningRepository.unlockFreeProduct(productId) }
                 .onSuccess { result ->
-                    _uiState.update { it.copy(isLoading = false, message = result.message) }
+                    _uiState.update { it.copy(isLoading = false, actionMessage = result.message) }
                     // Reloading picks up the new unlock flag so the item moves from free-unlock to
                     // can-download.
                     fetchProducts()
                 }
                 .onFailure { error ->
-                    _uiState.update { it.copy(isLoading = false, message = "解锁失败: ${error.message}") }
+                    _uiState.update { it.copy(isLoading = false, actionMessage = "解锁失败: ${error.message}") }
                 }
         }
     }
@@ -126,7 +126,7 @@ class StoreViewModel @Inject constructor(
             // The id is removed again on both the success and failure paths so the item never
             // stays stuck showing a download in progress.
             _downloadingIds.update { it + productId }
-            _uiState.update { it.copy(message = "正在下载 $bookName...") }
+            _uiState.update { it.copy(actionMessage = "正在下载 $bookName...") }
             runCatching { onlineLearningRepository.downloadBook(productId) }
                 .onSuccess { data ->
                     val bookId = vocabRepository.insertBook(
@@ -139,8 +139,8 @@ class StoreViewModel @Inject constructor(
                     val vocabs = data.words.map {
                         VocabEntity(
                             bookId = bookId,
-                            onlineWordId = it.id,
-                            onlineUnitId = it.unit_id,
+                            officialWordId = it.id,
+                            officialUnitId = it.unit_id,
                             unitName = it.unit_name,
                             word = it.word,
                             meaning = it.meaning,
@@ -161,11 +161,11 @@ class StoreViewModel @Inject constructor(
                         vocabRepository.rebuildDistractorCache(bookId)
                     }
                     _downloadingIds.update { it - productId }
-                    _uiState.update { it.copy(message = "$bookName 下载完成！") }
+                    _uiState.update { it.copy(actionMessage = "$bookName 下载完成！") }
                 }
                 .onFailure { error ->
                     _downloadingIds.update { it - productId }
-                    _uiState.update { it.copy(message = "下载失败: ${error.message}") }
+                    _uiState.update { it.copy(actionMessage = "下载失败: ${error.message}") }
                 }
         }
     }
@@ -173,7 +173,7 @@ class StoreViewModel @Inject constructor(
     fun downloadCardBook(productId: String, bookName: String) {
         viewModelScope.launch {
             _downloadingIds.update { it + productId }
-            _uiState.update { it.copy(message = "正在下载 $bookName...") }
+            _uiState.update { it.copy(actionMessage = "正在下载 $bookName...") }
             runCatching { onlineLearningRepository.downloadCardBook(productId) }
                 .onSuccess { data ->
                     val cardBookId = cardRepository.insertCardBook(
@@ -185,8 +185,8 @@ class StoreViewModel @Inject constructor(
                     ).toInt()
                     val cards = data.cards.map {
                         MemoryCardEntity(
-                            cardBookId = cardBookId,
-                            onlineCardId = it.id,
+                            bookId = cardBookId,
+                            officialCardId = it.id,
                             term = it.term,
                             definition = it.definition
                         )
@@ -196,11 +196,11 @@ class StoreViewModel @Inject constructor(
                         cardRepository.insertCards(cards)
                     }
                     _downloadingIds.update { it - productId }
-                    _uiState.update { it.copy(message = "$bookName 下载完成！") }
+                    _uiState.update { it.copy(actionMessage = "$bookName 下载完成！") }
                 }
                 .onFailure { error ->
                     _downloadingIds.update { it - productId }
-                    _uiState.update { it.copy(message = "下载失败: ${error.message}") }
+                    _uiState.update { it.copy(actionMessage = "下载失败: ${error.message}") }
                 }
         }
     }
@@ -210,6 +210,6 @@ class StoreViewModel @Inject constructor(
      * appear again.
      */
     fun clearActionMessage() {
-        _uiState.update { it.copy(message = null) }
+        _uiState.update { it.copy(actionMessage = null) }
     }
 }

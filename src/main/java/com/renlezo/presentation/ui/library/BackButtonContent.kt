@@ -12,9 +12,9 @@ import androidx.compose.runtime.Composable
 internal class BackButtonContent(
     private val showBackButton: Boolean,
     private val onNavigateBack: () -> Unit
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // When false, this composes nothing and leaves the slot empty.
         if (showBackButton) {
             IconButton(

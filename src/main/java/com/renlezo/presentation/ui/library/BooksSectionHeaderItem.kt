@@ -7,9 +7,9 @@ import com.renlezo.data.local.entity.BookEntity
 
 internal class BooksSectionHeaderItem(
     private val books: State<List<BookEntity>>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Reading books.value here recomposes the header when the list changes; an empty list
         // shows zero.
         SectionHeader(

@@ -11,9 +11,9 @@ import com.renlezo.data.local.entity.CardBookEntity
 
 internal class CardBooksSectionHeaderItem(
     private val cardBooks: State<List<CardBookEntity>>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // The spacer sits inside the same item, adding 16 dp above the header.
         Spacer(Modifier.height(16.dp))
         // The count follows cardBooks.value, so the header recomposes when the list changes.

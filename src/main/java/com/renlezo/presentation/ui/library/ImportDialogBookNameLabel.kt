@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 /**
  * The label reads isWordBook, so it updates as soon as the mode toggles.
  */
-internal class ImportDialogBookNameLabel(private val isWordBook: MutableState<Boolean>) : @Composable () -> Unit {
+internal class ImportDialogBookNameLabel(private val isWordBook: MutableState<Boolean>) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(if (isWordBook.value) "新词书名称" else "新记忆库名称")
     }
 }

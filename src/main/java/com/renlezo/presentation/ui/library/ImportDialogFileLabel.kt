@@ -10,9 +10,9 @@ import androidx.compose.runtime.MutableState
  * Row content for the file button; rowScope is unused. Shows only whether a file is chosen, never
  * its name.
  */
-internal class ImportDialogFileLabel(private val selectedFileUri: MutableState<Uri?>) : @Composable RowScope.() -> Unit {
+internal class ImportDialogFileLabel(private val selectedFileUri: MutableState<Uri?>) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         Text(if (selectedFileUri.value == null) "选择 .xlsx 文件" else "已选择文件")
     }
 }

@@ -8,9 +8,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal class LibraryItemBadge(private val badge: String) : @Composable () -> Unit {
+internal class LibraryItemBadge(private val badge: String) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Text colour is a fixed ARGB value rather than a theme colour, so it stays the same in
         // any colour scheme.
         Text(badge, color = Color(0xFF4D3A68), style = MaterialTheme.typography.labelMedium, modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp))

@@ -12,9 +12,9 @@ import androidx.compose.runtime.Composable
  */
 internal class StoreButtonContent(
     private val onNavigateToStore: () -> Unit
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         IconButton(
             onClick = onNavigateToStore,
             content = { Icon(Icons.Default.ShoppingCart, contentDescription = null) }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.renlezo.presentation.ui.theme.MeechoColors
 
 // Shared, state-free composable lambdas used by the store screen.
-object `ComposableSingletons$StoreScreenKt` {
+object ComposableSingletonsStoreScreenKt {
     // Top bar title
     internal val lambda_1: @Composable () -> Unit = {
         Text("\u5b98\u65b9\u5546\u57ce", color = MeechoColors.VioletInk)

@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.store
 
 import com.renlezo.presentation.viewmodel.StoreViewModel
 
-private class StoreScreenFetchProductsAction(
+internal class StoreScreenFetchProductsAction(
     private val viewModel: StoreViewModel,
 ) : () -> Unit {
     /**

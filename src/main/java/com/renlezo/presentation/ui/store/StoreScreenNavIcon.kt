@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun StoreScreenNavIcon(onNavigateBack: () -> Unit) {
+internal fun StoreScreenNavIcon(onNavigateBack: () -> Unit) {
     IconButton(onClick = onNavigateBack) {
         // The auto-mirrored arrow flips in right-to-left layouts; "Back" is read by screen
         // readers.
