@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.renlezo.presentation.viewmodel.AuthUiState
 
-private class RegisterButtonLabel(
+internal class RegisterButtonLabel(
     private val uiState: AuthUiState,
 ) {
     @Composable

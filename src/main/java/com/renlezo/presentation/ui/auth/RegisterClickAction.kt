@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class RegisterClickAction(
+internal class RegisterClickAction(
     private val onClearMessages: () -> Unit,
     private val onEmailRegister: (String, String, String) -> Unit,
     private val registerEmail: MutableState<String>,

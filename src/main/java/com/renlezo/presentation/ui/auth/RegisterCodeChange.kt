@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class RegisterCodeChange(
+internal class RegisterCodeChange(
     private val onClearMessages: () -> Unit,
     private val registerCode: MutableState<String>,
     private val registerLocalError: MutableState<String?>,

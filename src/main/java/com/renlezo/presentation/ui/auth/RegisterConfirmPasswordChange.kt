@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class RegisterConfirmPasswordChange(
+internal class RegisterConfirmPasswordChange(
     private val onClearMessages: () -> Unit,
     private val registerConfirmPassword: MutableState<String>,
     private val registerLocalError: MutableState<String?>,

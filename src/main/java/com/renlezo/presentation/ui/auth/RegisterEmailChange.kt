@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class RegisterEmailChange(
+internal class RegisterEmailChange(
     private val onClearMessages: () -> Unit,
     private val registerEmail: MutableState<String>,
     private val registerLocalError: MutableState<String?>,

@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class RegisterPasswordChange(
+internal class RegisterPasswordChange(
     private val onClearMessages: () -> Unit,
     private val registerPassword: MutableState<String>,
     private val registerLocalError: MutableState<String?>,

@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class ResetPasswordDialogAction(
+internal class ResetPasswordDialogAction(
     private val onClearMessages: () -> Unit,
     private val resetLocalError: MutableState<String?>,
     private val email: MutableState<String>,

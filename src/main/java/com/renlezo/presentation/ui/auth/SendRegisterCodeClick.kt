@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SendRegisterCodeClick(
+internal class SendRegisterCodeClick(
     private val onClearMessages: () -> Unit,
     private val onSendRegisterCode: (String) -> Unit,
     private val registerLocalError: MutableState<String?>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import com.renlezo.presentation.viewmodel.AuthUiState
 
-private class SendRegisterCodeLabel(
+internal class SendRegisterCodeLabel(
     private val uiState: AuthUiState,
     private val registerCountdown: MutableIntState,
 ) {

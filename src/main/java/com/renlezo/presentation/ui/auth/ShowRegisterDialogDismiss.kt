@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class ShowRegisterDialogDismiss(
+internal class ShowRegisterDialogDismiss(
     private val showRegisterDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

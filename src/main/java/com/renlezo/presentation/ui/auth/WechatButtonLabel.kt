@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.renlezo.presentation.viewmodel.AuthStatus
 import com.renlezo.presentation.viewmodel.AuthUiState
 
-private class WechatButtonLabel(
+internal class WechatButtonLabel(
     private val uiState: AuthUiState,
 ) {
     @Composable

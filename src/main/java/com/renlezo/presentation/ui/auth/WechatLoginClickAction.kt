@@ -1,6 +1,6 @@
 package com.renlezo.presentation.ui.auth
 
-private class WechatLoginClickAction(
+internal class WechatLoginClickAction(
     private val onClearMessages: () -> Unit,
     private val onWechatLoginClick: () -> Unit,
 ) : () -> Unit {

@@ -162,7 +162,7 @@ fun AppNavigation() {
         AppUpdateDialog(
             updateInfo = updateInfo,
             onDismiss = { appUpdateViewModel.dismissUpdateDialog() },
-            onMarketLaunchFailed = { appUpdateViewModel.onUpdateLaunchFailed() }
+            onLaunchFailed = { appUpdateViewModel.onUpdateLaunchFailed() }
         )
     }
 }

@@ -8,10 +8,9 @@ import androidx.compose.material.icons.filled.School
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file, so only code here can name these entries; each pairs a tab label with its
- * icon.
+ * Internal so MainTabsScreen can name these entries; each pairs a tab label with its icon.
  */
-private enum class MainTab(val label: String, val icon: ImageVector) {
+internal enum class MainTab(val label: String, val icon: ImageVector) {
     Study("学习", Icons.Default.School),
     Plaza("广场", Icons.Default.Forum),
     Library("词书", Icons.Default.AutoStories),

@@ -30,7 +30,7 @@ fun PlazaPlaceholderScreen() {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         MeechoGlassCard(
-            radius = 28.dp
+            cornerRadius = 28.dp
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 // Decorative: the heading below already names the screen, so a null description
