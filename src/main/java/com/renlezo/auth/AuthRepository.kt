@@ -166,6 +166,7 @@ class AuthRepository @Inject constructor(
             authApi.getProfile(authorization = authorization)
         }
         userPrefs.setCurrentUser(profile.id)
+        userPrefs.hydrateNicknameIfBlank(profile.nickname)
         return profile
     }
 
@@ -252,5 +253,7 @@ class AuthRepository @Inject constructor(
             accessTokenExpiresInSeconds = response.expires_in
         )
         userPrefs.setCurrentUser(response.user.id)
+        // Every sign-in passes here; the server nickname fills the local profile only if it is blank.
+        userPrefs.hydrateNicknameIfBlank(response.user.nickname)
     }
 }
