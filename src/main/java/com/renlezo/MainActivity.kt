@@ -8,8 +8,8 @@ import com.renlezo.presentation.ui.theme.MeechoScreenBackground
 import com.renlezo.presentation.ui.theme.MeechoTheme
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {

@@ -59,7 +59,9 @@ fun AppNavigation() {
 
             com.renlezo.presentation.viewmodel.AuthStatus.UNAUTHENTICATED,
             com.renlezo.presentation.viewmodel.AuthStatus.ERROR -> {
-                navController.navigate("login") {
+                // Already on login (e.g. a wrong code): re-creating it would close the open dialog
+                // and wipe what the user typed, so only other screens are sent back.
+                if (navController.currentDestination?.route != "login") navController.navigate("login") {
                     // Popping up to 0 inclusively clears the whole back stack, so Back from login
                     // cannot reach any screen that needed authentication.
                     popUpTo(0) { inclusive = true }
@@ -94,8 +96,8 @@ fun AppNavigation() {
         composable("privacy_policy") { PrivacyPolicyDestination(navigateBackSafely) }
 
         // Main App
-        composable("main") { MainDestination(navController, authViewModel) }
-        composable("account") { AccountDestination(navigateBackSafely, navController, authViewModel) }
+        composable("main") { MainDestination(navController, authViewModel, appUpdateViewModel) }
+        composable("account") { AccountDestination(navigateBackSafely, navController, authViewModel, appUpdateViewModel) }
         composable("help") { HelpDestination(navigateBackSafely) }
 
         // Study
@@ -109,7 +111,7 @@ fun AppNavigation() {
                 navArgument("unitId") { type = NavType.IntType }
             )
         ) { backStackEntry ->
-            StudyDestination(navigateBackSafely)
+            StudyDestination(backStackEntry, navigateBackSafely)
         }
         
         // Statistics
@@ -130,7 +132,7 @@ fun AppNavigation() {
                 navArgument("isReviewMode") { type = NavType.BoolType }
             )
         ) { backStackEntry ->
-            CardStudyDestination(navigateBackSafely)
+            CardStudyDestination(backStackEntry, navigateBackSafely)
         }
 
         // Quick Brush
@@ -142,7 +144,7 @@ fun AppNavigation() {
                 navArgument("unitId") { type = NavType.IntType }
             )
         ) { backStackEntry ->
-            QuickBrushDestination(navigateBackSafely)
+            QuickBrushDestination(backStackEntry, navigateBackSafely)
         }
 
         // Card Quick Brush
@@ -153,7 +155,7 @@ fun AppNavigation() {
                 navArgument("bookName") { type = NavType.StringType }
             )
         ) { backStackEntry ->
-            CardQuickBrushDestination(navigateBackSafely)
+            CardQuickBrushDestination(backStackEntry, navigateBackSafely)
         }
     }
     

@@ -29,6 +29,7 @@ import com.renlezo.presentation.ui.dashboard.DashboardScreen
 import com.renlezo.presentation.ui.library.LibraryScreen
 import com.renlezo.presentation.ui.plaza.PlazaPlaceholderScreen
 import com.renlezo.presentation.ui.theme.MeechoColors
+import com.renlezo.presentation.viewmodel.AppUpdateViewModel
 
 /**
  * Hosts the four main tabs; only the tab switch is handled here, and every route away from the
@@ -44,6 +45,7 @@ fun MainTabsScreen(
     onNavigateToStore: () -> Unit,
     onNavigateToHelp: () -> Unit,
     onLogout: () -> Unit,
+    updateViewModel: AppUpdateViewModel,
 ) {
     // rememberSaveable keeps the selected tab across configuration changes and process recreation;
     // a fresh start always opens on Study.
@@ -132,6 +134,8 @@ fun MainTabsScreen(
                     onNavigateToHelp,
                     onLogout,
                     false,
+                    // The activity's update model, so a manual check opens AppNavigation's dialog.
+                    updateViewModel = updateViewModel,
                 )
             }
         }
