@@ -252,5 +252,7 @@ class AuthRepository @Inject constructor(
             accessTokenExpiresInSeconds = response.expires_in
         )
         userPrefs.setCurrentUser(response.user.id)
+        // The dashboard header shows the local nickname, which nothing else fills after a login.
+        userPrefs.hydrateNicknameIfBlank(response.user.nickname)
     }
 }

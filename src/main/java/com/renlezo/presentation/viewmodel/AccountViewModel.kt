@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -50,13 +51,13 @@ class AccountViewModel @Inject constructor(
 
     fun fetchRemoteProfile() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             runCatching {
                 authRepository.getProfile()
             }.onSuccess { profile ->
-                _uiState.update { it.copy(isLoading = false, profile = profile) }
+                _uiState.update { it.copy(isLoading = false, remoteProfile = profile) }
             }.onFailure { throwable ->
-                _uiState.update { state -> state.copy(isLoading = false, error = throwable.message) }
+                _uiState.update { state -> state.copy(isLoading = false, errorMessage = throwable.message) }
             }
         }
     }
@@ -69,10 +70,10 @@ class AccountViewModel @Inject constructor(
         viewModelScope.launch {
             runCatching { authRepository.listDevices() }
                 .onSuccess { resp ->
-                    _uiState.update { it.copy(devices = resp.devices, maxDevices = resp.max_devices, currentDeviceId = resp.current_device_id, error = null) }
+                    _uiState.update { it.copy(devices = resp.devices, maxDevices = resp.max_devices, currentDeviceId = resp.current_device_id, errorMessage = null) }
                 }
                 .onFailure { throwable ->
-                    _uiState.update { it.copy(error = throwable.message) }
+                    _uiState.update { it.copy(errorMessage = throwable.message) }
                 }
         }
     }
@@ -80,16 +81,16 @@ class AccountViewModel @Inject constructor(
     fun revokeDevice(deviceId: String) {
         viewModelScope.launch {
             // isLoading is one flag for every operation: whichever finishes first clears it.
-            _uiState.update { it.copy(isLoading = true, error = null, notice = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, deviceMessage = null) }
             runCatching { authRepository.revokeDevice(deviceId) }
                 .onSuccess {
-                    _uiState.update { it.copy(isLoading = false, notice = "Device removed") }
+                    _uiState.update { it.copy(isLoading = false, deviceMessage = "Device removed") }
                     // Reloads the list so the removed device disappears. The new list is not
                     // merged locally.
                     fetchDevices()
                 }
                 .onFailure { throwable ->
-                    _uiState.update { it.copy(isLoading = false, error = throwable.message) }
+                    _uiState.update { it.copy(isLoading = false, errorMessage = throwable.message) }
                 }
         }
     }
@@ -100,7 +101,8 @@ class AccountViewModel @Inject constructor(
     fun updateLocalProfile(nickname: String?, avatarUri: String?) {
         viewModelScope.launch {
             if (nickname != null) {
-                userPrefs.saveProfile(nickname, null)
+                // saveProfile removes the avatar when given null, so the stored one is passed back.
+                userPrefs.saveProfile(nickname, userPrefs.userProfileFlow.first().localAvatarUri)
             }
             if (avatarUri != null) {
                 userPrefs.saveAvatarForCurrentUser(avatarUri)
@@ -110,24 +112,26 @@ class AccountViewModel @Inject constructor(
 
     fun updateNickname(nickname: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null, message = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, activationSuccessMessage = null) }
             // If the call fails, profile keeps its last value and only error changes.
             runCatching { authRepository.updateNickname(nickname) }
                 .onSuccess { remote ->
-                    _uiState.update { it.copy(isLoading = false, profile = remote, message = null) }
+                    _uiState.update { it.copy(isLoading = false, remoteProfile = remote, activationSuccessMessage = null) }
+                    // The dashboard header reads the local profile, so the new nickname goes there too.
+                    updateLocalProfile(remote.nickname, null)
                 }
-                .onFailure { t -> _uiState.update { it.copy(isLoading = false, error = "昵称更新失败：${t.message}") } }
+                .onFailure { t -> _uiState.update { it.copy(isLoading = false, errorMessage = "昵称更新失败：${t.message}") } }
         }
     }
 
     fun activateCode(code: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null, message = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, activationSuccessMessage = null) }
             runCatching { authRepository.activateCode(code) }
                 .onSuccess { remote ->
-                    _uiState.update { it.copy(isLoading = false, profile = remote, message = "激活成功，您已成为内测用户！") }
+                    _uiState.update { it.copy(isLoading = false, remoteProfile = remote, activationSuccessMessage = "激活成功，您已成为内测用户！") }
                 }
-                .onFailure { t -> _uiState.update { it.copy(isLoading = false, error = "激活失败：${t.message}") } }
+                .onFailure { t -> _uiState.update { it.copy(isLoading = false, errorMessage = "激活失败：${t.message}") } }
         }
     }
 
@@ -135,7 +139,7 @@ class AccountViewModel @Inject constructor(
      * Resets all three message fields at once, whichever one was set.
      */
     fun clearMessages() {
-        _uiState.update { it.copy(error = null, notice = null, message = null) }
+        _uiState.update { it.copy(errorMessage = null, deviceMessage = null, activationSuccessMessage = null) }
     }
 
     fun updateAesthetics(

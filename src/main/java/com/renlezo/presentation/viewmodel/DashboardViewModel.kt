@@ -72,7 +72,7 @@ class DashboardViewModel @Inject constructor(
             getTodayTasksUseCase().collect { list ->
                 _uiState.value = DashboardUiState(
                     isLoading = false,
-                    items = list.map { it.toDashboardSummary() }
+                    books = list.map { it.toDashboardSummary() }
                 )
             }
         }
@@ -109,8 +109,8 @@ private fun BookTaskSummary.toDashboardSummary(): DashboardBookSummary =
         bookId = bookId,
         bookName = bookName,
         officialProductId = officialProductId,
-        toReviewCount = toReview,
-        newWordsCount = newWords,
+        toReview = toReview,
+        newWords = newWords,
         learnedCount = learnedCount,
         totalCount = totalCount
     )

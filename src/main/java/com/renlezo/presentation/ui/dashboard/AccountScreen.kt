@@ -26,7 +26,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.PhotoCamera
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -75,14 +77,15 @@ fun AccountScreen(
     onNavigateToHelp: () -> Unit,
     onLogout: () -> Unit,
     showBackButton: Boolean = true,
-    viewModel: AccountViewModel = hiltViewModel(),
-    updateViewModel: AppUpdateViewModel = hiltViewModel()
+    // Taken from the caller: the update dialog is drawn from AppNavigation's instance only.
+    updateViewModel: AppUpdateViewModel,
+    viewModel: AccountViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
     val updateUiState by updateViewModel.uiState.collectAsState()
     val localProfile by viewModel.localProfile.collectAsState()
-    val aesthetics by viewModel.aesthetics.collectAsState()
-    var showAestheticsDialog by remember { mutableStateOf(false) }
+    val aesthetics = viewModel.aesthetics.collectAsState()
+    val showAestheticsDialog = remember { mutableStateOf(false) }
     var showActivationDialog by remember { mutableStateOf(false) }
     // A non-null value means an image was picked and the cropper dialog is open.
     var pendingAvatarUri by remember { mutableStateOf<Uri?>(null) }
@@ -91,7 +94,7 @@ fun AccountScreen(
 
     val context = LocalContext.current
     // A missing remote profile counts as not a beta tester.
-    val isBetaTester = uiState.remoteProfile?.is_beta_tester() == true
+    val isBetaTester = uiState.remoteProfile?.is_beta_tester == true
     val nickname = uiState.remoteProfile?.nickname.orEmpty()
     // The local avatar is only shown when it belongs to the signed-in user
     val displayAvatarUri = localProfile.localAvatarUri?.takeIf { uri ->
@@ -231,7 +234,7 @@ fun AccountScreen(
                             nicknameFieldValue = TextFieldValue(nickname, TextRange(nickname.length))
                         }
                     ) {
-                        Icon(imageVector = Icons.Filled.PhotoCamera, contentDescription = null)
+                        Icon(imageVector = Icons.Filled.Edit, contentDescription = "编辑昵称")
                     }
                 }
             } else {
@@ -315,7 +318,7 @@ fun AccountScreen(
             Spacer(modifier = Modifier.height(12.dp))
             // Stays disabled while a check is running, so checks cannot overlap.
             OutlinedButton(
-                onClick = { updateViewModel.checkForUpdate() },
+                onClick = { updateViewModel.checkForAppUpdate() },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !updateUiState.isCheckingUpdate
             ) {
@@ -330,7 +333,7 @@ fun AccountScreen(
             }
             Spacer(modifier = Modifier.height(12.dp))
             OutlinedButton(
-                onClick = { showAestheticsDialog = true },
+                onClick = { showAestheticsDialog.value = true },
                 modifier = Modifier.fillMaxWidth()
             ) {
                 Text("美学设置")
@@ -343,7 +346,7 @@ fun AccountScreen(
                 maxDevices = uiState.maxDevices,
                 currentDeviceId = uiState.currentDeviceId,
                 isLoading = uiState.isLoading,
-                onRefresh = { viewModel.refreshDevices() },
+                onRefresh = { viewModel.fetchDevices() },
                 onRevoke = { viewModel.revokeDevice(it) }
             )
             Spacer(modifier = Modifier.height(24.dp))
@@ -363,7 +366,7 @@ fun AccountScreen(
     // before the effect at 109 resets the flag.
     if (showActivationDialog && !isBetaTester) {
         // Dismissing by tapping outside or pressing Cancel clears the view model messages. The
-        // confirm button only closes the dialog and empties the input.
+        // confirm button submits the code, then closes the dialog and empties the input.
         AlertDialog(
             onDismissRequest = {
                 showActivationDialog = false
@@ -373,6 +376,7 @@ fun AccountScreen(
             confirmButton = {
                 Button(
                     onClick = {
+                        viewModel.activateCode(activationCodeInput)
                         showActivationDialog = false
                         activationCodeInput = ""
                     }
@@ -407,7 +411,7 @@ fun AccountScreen(
         // A delegated var cannot be smart-cast, hence the !!. The enclosing null check is what
         // guards it.
         AvatarCropperDialog(
-            uri = pendingAvatarUri!!,
+            sourceUri = pendingAvatarUri!!,
             onDismiss = { pendingAvatarUri = null },
             onCropped = { cropped ->
                 viewModel.updateLocalProfile(null, cropped)
@@ -418,15 +422,15 @@ fun AccountScreen(
 
     // The card height is capped at 580dp so long aesthetics content scrolls or clips inside the
     // dialog instead of exceeding the screen.
-    if (showAestheticsDialog) {
-        Dialog(onDismissRequest = { showAestheticsDialog = false }) {
+    if (showAestheticsDialog.value) {
+        Dialog(onDismissRequest = { showAestheticsDialog.value = false }) {
             MeechoGlassCard(
                 modifier = Modifier.fillMaxWidth().heightIn(max = 580.dp),
                 cornerRadius = 24.dp,
                 contentPadding = PaddingValues(16.dp)
             ) {
-                // The lambda lets the content close the dialog itself.
-                AestheticsContent(aesthetics, { showAestheticsDialog = false }, viewModel)
+                // The dialog flag is passed so the content can close the dialog itself.
+                AccountScreenContent(aesthetics, showAestheticsDialog, viewModel)
             }
         }
     }
@@ -436,7 +440,7 @@ fun AccountScreen(
 private fun DeviceManagementSection(
     devices: List<DeviceDto>,
     maxDevices: Int,
-    currentDeviceId: String,
+    currentDeviceId: String?,
     isLoading: Boolean,
     onRefresh: () -> Unit,
     onRevoke: (String) -> Unit
@@ -467,7 +471,7 @@ private fun DeviceManagementSection(
                     )
                 }
                 IconButton(onClick = onRefresh, enabled = !isLoading) {
-                    Icon(imageVector = Icons.Filled.PhotoCamera, contentDescription = null)
+                    Icon(imageVector = Icons.Filled.Refresh, contentDescription = "刷新设备")
                 }
             }
             // An empty list shows a hint instead of rows. The refresh button above stays
@@ -495,13 +499,13 @@ private fun DeviceManagementSection(
 @Composable
 private fun DeviceRow(
     device: DeviceDto,
-    currentDeviceId: String,
+    currentDeviceId: String?,
     isLoading: Boolean,
     onRevoke: (String) -> Unit
 ) {
     // A device counts as current if its ID matches the local device ID or if it reports itself as
     // current. Either one is enough.
-    val isCurrent = device.device_id == currentDeviceId || device.is_current()
+    val isCurrent = device.device_id == currentDeviceId || device.is_current
     Row(
         modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
         verticalAlignment = Alignment.CenterVertically,

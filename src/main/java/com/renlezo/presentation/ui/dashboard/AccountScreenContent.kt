@@ -203,15 +203,15 @@ fun AccountScreenContent(
             )
         )
 
-        // Reset only rewrites the drafts and does not save. Each value lies inside its slider
-        // range: 0.5 in 0.1–1.0, 0.2 in 0.05–0.8, 0.8 in 0.1–1.0.
+        // Reset only rewrites the drafts and does not save. The values are the store's defaults
+        // (as in AestheticsReset): 0.88 in 0.1–1.0, 0.15 in 0.05–0.8, 1.0 in 0.1–1.0.
         OutlinedButton(
             onClick = {
-                previewDetailOpacity = 0.5f
-                previewChoiceOpacity = 0.2f
-                previewMaskOpacity = 0.8f
+                previewDetailOpacity = 0.88f
+                previewChoiceOpacity = 0.15f
+                previewMaskOpacity = 1.0f
                 previewFontFamily = "system_default"
-                previewGradient = false
+                previewGradient = true
             },
             modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp)
         ) {
@@ -230,18 +230,16 @@ fun AccountScreenContent(
                 Text("取消", color = VioletInk)
             }
 
-            // The snapshot is built from the drafts and handed to the view model before the dialog
+            // The drafts are handed to the view model before the dialog
             // flag is cleared. All five fields come from local state, not from aestheticsState.
             Button(
                 onClick = {
-                    viewModel.saveAestheticsSettings(
-                        AestheticSnapshot(
+                    viewModel.updateAesthetics(
                             detailCardOpacity = previewDetailOpacity,
                             choiceButtonOpacity = previewChoiceOpacity,
                             maskOpacity = previewMaskOpacity,
                             fontFamilyChoice = previewFontFamily,
                             detailCardGradientEnabled = previewGradient
-                        )
                     )
                     showAestheticsDialog.value = false
                 },

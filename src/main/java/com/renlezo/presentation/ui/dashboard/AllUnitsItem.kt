@@ -3,12 +3,12 @@ package com.renlezo.presentation.ui.dashboard
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class AllUnitsItem(
+internal class AllUnitsItem(
     private val target: ScopedLearningTarget,
     private val onSelectAll: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Picks the whole book, not one unit; the subtitle shows the book's name.
         UnitRow(
             title = "全部单元",

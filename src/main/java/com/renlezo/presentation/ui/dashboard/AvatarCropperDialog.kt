@@ -254,7 +254,7 @@ fun AvatarCropperDialog(
 }
 
 // Keeps the scaled image covering the whole crop circle by limiting the pan offset.
-private fun clampOffset(
+internal fun clampOffset(
     bitmapWidth: Float,
     bitmapHeight: Float,
     cropSize: Float,
@@ -279,7 +279,7 @@ private fun clampOffset(
 }
 
 // Decodes via a file descriptor first and falls back to a plain input stream.
-private fun loadBitmapSafely(context: Context, uri: Uri): Bitmap {
+internal fun loadBitmapSafely(context: Context, uri: Uri): Bitmap {
     // Non-file URIs are first copied to a cache file. Both decode passes and both fallbacks then
     // read the same local copy, which can be reopened at will.
     val safeUri = copyUriToCacheIfNeeded(context, uri)
@@ -387,7 +387,7 @@ private fun calculateInSampleSize(sourceMaxSize: Int, requestedMaxSize: Int): In
     return max(1, sampleSize)
 }
 
-private fun renderCircularAvatar(
+internal fun renderCircularAvatar(
     source: Bitmap,
     cropSize: Float,
     zoom: Float,
@@ -422,7 +422,7 @@ private fun renderCircularAvatar(
     return output
 }
 
-private fun saveAvatarBitmap(context: Context, bitmap: Bitmap): String {
+internal fun saveAvatarBitmap(context: Context, bitmap: Bitmap): String {
     val outputDir = File(context.filesDir, "avatars")
     if (!outputDir.exists()) outputDir.mkdirs()
     val outputFile = File(outputDir, "avatar_${System.currentTimeMillis()}.png")

@@ -200,7 +200,7 @@ internal fun AvatarCropperDialogContent(
                             val originY = ((cropSize - displayHeight) / 2f + offset.value.y)
                             val validCrop = cropImageWithinCircle(bitmap, cropSize, originX, originY, displayWidth, displayHeight)
                             // onCropped runs only when cropping and caching both succeed.
-                            onCropped(cacheCropped(context, validCrop))
+                            onCropped(saveAvatarBitmap(context, validCrop))
                         }.onFailure {
                             // A generic message is shown when the exception carries none.
                             actionError.value = it.message ?: "裁剪失败，请重试。"
@@ -220,4 +220,32 @@ internal fun AvatarCropperDialogContent(
             }
         }
     }
+}
+
+// Draws the bitmap as laid out in the crop canvas (origin and display size in canvas pixels) into
+// a 512px output, keeping only the pixels inside the circle.
+private fun cropImageWithinCircle(
+    source: Bitmap,
+    cropSize: Float,
+    originX: Float,
+    originY: Float,
+    displayWidth: Float,
+    displayHeight: Float,
+    outputSize: Int = 512
+): Bitmap {
+    if (cropSize <= 0f) throw IllegalStateException("裁剪区域初始化失败，请重试。")
+    val output = Bitmap.createBitmap(outputSize, outputSize, Bitmap.Config.ARGB_8888)
+    val canvas = android.graphics.Canvas(output)
+    val toOutput = outputSize / cropSize
+    val dest = android.graphics.RectF(
+        originX * toOutput,
+        originY * toOutput,
+        (originX + displayWidth) * toOutput,
+        (originY + displayHeight) * toOutput
+    )
+    canvas.clipPath(android.graphics.Path().apply {
+        addCircle(outputSize / 2f, outputSize / 2f, outputSize / 2f, android.graphics.Path.Direction.CW)
+    })
+    canvas.drawBitmap(source, null, dest, android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG or android.graphics.Paint.FILTER_BITMAP_FLAG))
+    return output
 }

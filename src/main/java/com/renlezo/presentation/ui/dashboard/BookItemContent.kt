@@ -6,12 +6,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.renlezo.presentation.viewmodel.DashboardBookSummary
 
-private class BookItemContent(
+internal class BookItemContent(
     private val items: List<Any?>,
     private val pendingTaskCard: MutableState<DashboardBookSummary?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException if the item at this index is not a DashboardBookSummary, null
         // included.
         val summary = items[index] as DashboardBookSummary

@@ -1,6 +1,6 @@
 package com.renlezo.presentation.ui.dashboard
 
-private class BookItemContentTypeLookup(
+internal class BookItemContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

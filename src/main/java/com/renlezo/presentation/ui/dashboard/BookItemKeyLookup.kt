@@ -1,6 +1,6 @@
 package com.renlezo.presentation.ui.dashboard
 
-private class BookItemKeyLookup(
+internal class BookItemKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

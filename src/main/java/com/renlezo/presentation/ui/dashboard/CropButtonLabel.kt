@@ -12,12 +12,12 @@ import androidx.compose.ui.unit.dp
 /** Confirm button label: a progress indicator while saving, otherwise the text. */
 internal class CropButtonLabel(
     private val isSaving: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
     /**
      * The RowScope receiver arrives as rowScope and is not used.
      */
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // Reading the state here makes the label recompose whenever saving starts or stops.
         if (isSaving.value) {
             CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)

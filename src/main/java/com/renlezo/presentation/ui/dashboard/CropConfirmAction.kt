@@ -39,8 +39,8 @@ internal class CropConfirmAction(
         isSaving.value = true
         actionError.value = null
         scope.launch {
-            cropAndSaveAvatar(
-                bitmap = sourceBitmap,
+            saveAvatarAction(
+                currentBitmap = sourceBitmap,
                 context = context,
                 cropSizePx = cropSizePx,
                 zoom = zoom,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 
-private class DragOffsetHandler(
+internal class DragOffsetHandler(
     private val bitmap: Bitmap,
     private val cropSizePx: MutableFloatState,
     private val zoom: MutableFloatState,
@@ -22,8 +22,8 @@ private class DragOffsetHandler(
         // The offset is clamped after every delta, so it never leaves the range clampOffset
         // allows.
         offset.value = clampOffset(
-            bitmap.width,
-            bitmap.height,
+            bitmap.width.toFloat(),
+            bitmap.height.toFloat(),
             cropSizePx.floatValue,
             zoom.floatValue,
             offset.value + dragAmount,

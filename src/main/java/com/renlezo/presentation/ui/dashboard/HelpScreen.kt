@@ -32,7 +32,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.renlezo.presentation.ui.components.MeechoGlassCard
@@ -87,7 +86,7 @@ fun HelpScreen(
 }
 
 @Composable
-private fun HelpSectionCard(section: HelpSection) {
+internal fun HelpSectionCard(section: HelpSection) {
     MeechoGlassCard(cornerRadius = 22.dp) {
         Column(modifier = Modifier.fillMaxWidth()) {
             Row(
@@ -117,23 +116,11 @@ private fun HelpSectionCard(section: HelpSection) {
 }
 
 /**
- * Fields are passed by position in helpSections, so reordering them silently swaps the titles,
- * bodies or colours.
- */
-private data class HelpSection(
-    val title: String,
-    val body: String,
-    val icon: ImageVector,
-    val accentColor: Color,
-    val badgeColor: Color,
-)
-
-/**
- * The fourth argument is accentColor and the fifth is badgeColor. trimIndent strips the shared
+ * The fourth argument is containerColor and the fifth is badgeColor. trimIndent strips the shared
  * indentation so each bullet starts at the left edge. The third body is one line and needs no
  * trimming.
  */
-private val helpSections = listOf(
+internal val helpSections = listOf(
     HelpSection(
         "怎么开始",
         """

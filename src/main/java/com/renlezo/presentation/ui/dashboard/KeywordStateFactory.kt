@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call makes a separate state whose keyword starts out empty.
  */
-private object KeywordStateFactory : () -> MutableState<String> {
+internal object KeywordStateFactory : () -> MutableState<String> {
     override fun invoke(): MutableState<String> = mutableStateOf("")
 }

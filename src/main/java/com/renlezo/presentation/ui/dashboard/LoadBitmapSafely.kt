@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class LoadBitmapSafely(
     private val context: Context,
     private val sourceUri: Uri
-) : suspend CoroutineScope.() -> Bitmap? {
+) : suspend (CoroutineScope) -> Bitmap? {
     /**
      * The scope receiver is not used. A null result from loadBitmapSafely passes straight through.
      */

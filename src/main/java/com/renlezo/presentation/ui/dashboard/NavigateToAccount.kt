@@ -3,7 +3,7 @@ package com.renlezo.presentation.ui.dashboard
 /**
  * Wraps the account navigation callback as a plain no-argument function.
  */
-private class NavigateToAccount(
+internal class NavigateToAccount(
     private val onNavigateToAccount: () -> Unit,
 ) : () -> Unit {
     override fun invoke() = onNavigateToAccount()

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-private fun renderAndSaveAvatar(
+internal fun renderAndSaveAvatar(
     currentBitmap: Bitmap,
     context: Context,
     cropSizePx: MutableFloatState,

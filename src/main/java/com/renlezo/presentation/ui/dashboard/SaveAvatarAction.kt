@@ -8,7 +8,7 @@ import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun saveAvatarAction(
+internal suspend fun saveAvatarAction(
     currentBitmap: Bitmap,
     context: Context,
     cropSizePx: MutableFloatState,

@@ -3,7 +3,7 @@ package com.renlezo.presentation.ui.dashboard
 /**
  * Reports the Study action through the shared selector.
  */
-private class StudyActionCallback(
+internal class StudyActionCallback(
     private val onSelect: (HomeLearningAction) -> Unit,
 ) : () -> Unit {
     override fun invoke() = onSelect(HomeLearningAction.Study)

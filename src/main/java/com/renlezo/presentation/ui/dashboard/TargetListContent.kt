@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.remember
 import com.renlezo.presentation.viewmodel.DashboardBookSummary
 
-private class TargetListContent(
+internal class TargetListContent(
     private val summaries: List<DashboardBookSummary>,
     private val onSelect: (DashboardBookSummary) -> Unit,
 ) : (LazyListScope) -> Unit {

@@ -29,8 +29,8 @@ internal class UnitSelectListContent(
         lazyColumn.items(units) { unit ->
             val stableOnSelectUnit = remember(onSelectUnit, unit) { { onSelectUnit(unit) } }
             UnitRow(
-                name = unit.unit_name,
-                wordCount = "${unit.word_count} words",
+                title = unit.unit_name,
+                subtitle = "${unit.word_count} words",
                 onClick = stableOnSelectUnit
             )
         }

@@ -17,8 +17,8 @@ private class ZoomChangeHandler(
         // The offset is re-clamped with the new zoom, because a lower zoom can make the current
         // offset fall outside the allowed range.
         offset.value = clampOffset(
-            bitmap.width,
-            bitmap.height,
+            bitmap.width.toFloat(),
+            bitmap.height.toFloat(),
             cropSizePx.floatValue,
             zoom.floatValue,
             offset.value,

@@ -9,6 +9,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -28,6 +29,7 @@ import com.renlezo.presentation.ui.components.MeechoGlassCard
 import com.renlezo.presentation.ui.theme.MeechoColors
 import com.renlezo.presentation.viewmodel.StatsViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StatsScreen(
     onNavigateBack: () -> Unit,
@@ -84,20 +86,19 @@ fun StatsScreen(
                                 // date text is long.
                                 Column(modifier = Modifier.weight(1f)) {
                                     Text(
-                                        text = com.renlezo.presentation.util.DateUtils.formatTimestamp(log.studiedAt),
+                                        text = com.renlezo.presentation.util.DateUtils.formatTimestamp(log.date),
                                         style = MaterialTheme.typography.bodyMedium,
                                         fontWeight = FontWeight.Bold
                                     )
                                     Text(
-                                        text = "Studied word #${log.wordId}",
+                                        text = "New words: ${log.newCount}",
                                         style = MaterialTheme.typography.bodySmall,
                                         color = MeechoColors.MutedInk
                                     )
                                 }
-                                // The rating is the log's quality value as it is, with no scale or
-                                // label.
+                                // The day's review count, as the study screens wrote it.
                                 Text(
-                                    text = "Rated ${log.quality}",
+                                    text = "Reviewed ${log.reviewedCount}",
                                     style = MaterialTheme.typography.labelSmall,
                                     color = MeechoColors.MintSkin,
                                     fontWeight = FontWeight.ExtraBold
