@@ -166,7 +166,6 @@ class AuthRepository @Inject constructor(
             authApi.getProfile(authorization = authorization)
         }
         userPrefs.setCurrentUser(profile.id)
-        userPrefs.hydrateNicknameIfBlank(profile.nickname)
         return profile
     }
 

@@ -84,6 +84,7 @@ fun MainDestination(navController: NavController, authViewModel: AuthViewModel, 
         onNavigateToHelp = { navController.navigate("help") },
         onLogout = { authViewModel.logout() },
         updateViewModel = updateViewModel,
+        onNavigateToStats = { navController.navigate("stats") },
     )
 }
 

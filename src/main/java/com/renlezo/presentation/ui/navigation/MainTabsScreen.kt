@@ -46,6 +46,7 @@ fun MainTabsScreen(
     onNavigateToHelp: () -> Unit,
     onLogout: () -> Unit,
     updateViewModel: AppUpdateViewModel,
+    onNavigateToStats: () -> Unit,
 ) {
     // rememberSaveable keeps the selected tab across configuration changes and process recreation;
     // a fresh start always opens on Study.
@@ -120,6 +121,7 @@ fun MainTabsScreen(
                     onNavigateToCardQuickBrush = onNavigateToCardQuickBrush,
                     onOpenLibrary = { tab = MainTab.Library },
                     onOpenAccount = { tab = MainTab.Me },
+                    onOpenStats = onNavigateToStats,
                 )
                 MainTab.Plaza -> PlazaPlaceholderScreen()
                 // Arguments: back action, store action, back-button flag
