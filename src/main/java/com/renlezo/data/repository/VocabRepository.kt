@@ -172,13 +172,17 @@ class VocabRepository @Inject constructor(
         val nextOrder = vocabDao.getMaxQuickBrushOrder(bookId) + 1
         vocabDao.moveQuickBrushToTail(vocabId, nextOrder)
     }
-    suspend fun resetQuickBrushState(bookId: Int) { vocabDao.resetQuickBrushState(bookId) }
+    suspend fun resetQuickBrushState(bookId: Int) { resetQuickBrushState(bookId, null) }
     suspend fun resetQuickBrushState(bookId: Int, unitId: Long?) {
         if (unitId == null) {
             vocabDao.resetQuickBrushState(bookId)
         } else {
             vocabDao.resetQuickBrushStateByUnit(bookId, unitId)
         }
+        // The DAO reset clears the flag the same way a remember does, so the words are queued
+        // again here; otherwise the next pass would find an empty queue.
+        val words = if (unitId == null) vocabDao.getAllVocabsOnce(bookId) else vocabDao.getAllVocabsOnceByUnit(bookId, unitId)
+        words.forEach { moveQuickBrushToTail(bookId, it.id) }
     }
     suspend fun moveVocabToTrash(vocabId: Int) {
         val trashBook = vocabDao.getBookByName(TRASH_WORD_BOOK_NAME)

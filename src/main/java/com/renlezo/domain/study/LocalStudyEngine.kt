@@ -44,15 +44,10 @@ object LocalStudyEngine {
             .distinctBy { normalizeMeaning(it.meaning) }
             .take(3)
             .map { it.toChoiceOption() }
-            .toMutableList()
+            .toList()
 
-        // Not enough distinct distractors: pad with the correct option
-        while (wrongOptions.size < 3) {
-            // This keeps the list at exactly four options even when there are fewer than three
-            // usable distractors.
-            wrongOptions += current.toChoiceOption()
-        }
-
+        // With fewer than three usable distractors the question simply has fewer options; padding
+        // with copies of the answer would make a correct pick score as wrong.
         val options = (listOf(current.toChoiceOption()) + wrongOptions).shuffled()
         return LocalStudyQuestion(
             id = current.id.toLong(),
@@ -61,8 +56,7 @@ object LocalStudyEngine {
             isMultipleChoice = true,
             options = options,
             correctIndex = options.indexOfFirst {
-                // `current` is always in `options`, so the index is 0..3. With padding it points
-                // at the first matching copy after shuffling.
+                // `current` is in `options` exactly once, so the index is 0..3.
                 it.meaning == current.meaning && it.word == current.word
             },
         )

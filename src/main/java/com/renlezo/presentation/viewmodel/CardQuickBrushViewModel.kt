@@ -218,16 +218,16 @@ class CardQuickBrushViewModel @Inject constructor(
             try {
                 val response = onlineLearningRepository.submitContentFeedback(
                     ContentFeedbackRequest(
-                        entry = "quick_brush",
-                        productKind = "card_book",
-                        officialProductId = productId,
-                        productTitleSnapshot = bookName,
-                        officialCardId = officialCardId,
-                        termSnapshot = card.term,
-                        definitionSnapshot = card.definition,
-                        issueType = issueType,
+                        mode = "quick_brush",
+                        content_type = "card_book",
+                        product_id = productId,
+                        product_name = bookName,
+                        official_item_id = officialCardId,
+                        entry_term = card.term,
+                        entry_definition = card.definition,
+                        issue_type = issueType,
                         comment = comment.trim().takeIf { it.isNotBlank() },
-                        clientVersionName = "1.1.1"
+                        app_version = "1.1.1"
                     )
                 )
                 _reportMessage.value = response.message

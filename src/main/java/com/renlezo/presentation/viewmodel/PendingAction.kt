@@ -3,7 +3,7 @@ package com.renlezo.presentation.viewmodel
 /**
  * Only the field matching kind is set; the other stays null.
  */
-private data class PendingAction(
+internal data class PendingAction(
     val kind: PendingKind,
     /** 单选题：用户选中的选项下标；回忆评分不使用 */
     val selectedIndex: Int? = null,
@@ -11,4 +11,4 @@ private data class PendingAction(
     val recallDecision: RecallDecision? = null
 )
 
-private enum class PendingKind { MultipleChoice, Recall }
+internal enum class PendingKind { MultipleChoice, Recall }

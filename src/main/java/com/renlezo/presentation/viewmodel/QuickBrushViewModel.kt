@@ -272,16 +272,16 @@ class QuickBrushViewModel @Inject constructor(
             runCatching {
                 onlineLearningRepository.submitContentFeedback(
                     ContentFeedbackRequest(
-                        learningMode = "quick_brush",
-                        productType = "book",
-                        productId = productId,
-                        resourceName = bookName,
-                        wordId = wordId,
-                        word = word.word,
-                        meaning = word.meaning,
-                        issueType = issueType,
+                        mode = "quick_brush",
+                        content_type = "book",
+                        product_id = productId,
+                        product_name = bookName,
+                        official_item_id = wordId,
+                        entry_word = word.word,
+                        entry_meaning = word.meaning,
+                        issue_type = issueType,
                         comment = comment.trim().takeIf { it.isNotBlank() },
-                        clientVersion = "1.1.1"
+                        app_version = "1.1.1"
                     )
                 )
             }.onSuccess { response ->

@@ -3,9 +3,12 @@ package com.renlezo.presentation.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renlezo.data.local.dao.VocabularySearchResultEntity
+import com.renlezo.data.local.entity.StudyLogEntity
 import com.renlezo.data.local.entity.VocabEntity
 import com.renlezo.data.repository.VocabRepository
+import com.renlezo.domain.study.LocalRecallDecision
 import com.renlezo.domain.study.LocalStudyEngine
+import com.renlezo.domain.study.LocalStudyQuestion
 import com.renlezo.domain.study.QueueDirective
 import com.renlezo.domain.study.StudySessionMode
 import com.renlezo.domain.study.StudyTransition
@@ -254,20 +257,20 @@ class StudyViewModel @Inject constructor(
             _isLoading.value = true
             val transition = when (action.kind) {
                 PendingKind.MultipleChoice -> LocalStudyEngine.applyLearningMultipleChoice(
-                    vocab = current,
+                    current = current,
                     selectedIndex = action.selectedIndex ?: UNKNOWN_CHOICE_INDEX,
                     correctIndex = question.correctIndex
                 )
 
                 PendingKind.Recall -> if (isReviewMode) {
                     LocalStudyEngine.applyReviewRecall(
-                        vocab = current,
+                        current = current,
                         decision = action.recallDecision.toLocalDecision(),
                         todayStartMillis = todayStartMillis()
                     )
                 } else {
                     LocalStudyEngine.applyLearningRecall(
-                        vocab = current,
+                        current = current,
                         decision = action.recallDecision.toLocalDecision(),
                         todayStartMillis = todayStartMillis()
                     )
@@ -276,6 +279,7 @@ class StudyViewModel @Inject constructor(
             // The answer is saved before the access check, so it is kept even if access turns out
             // to be revoked.
             vocabRepository.updateVocab(transition.updated)
+            recordStudyLog()
             applyQueueDirective(current, transition)
             updateSessionProgress()
 
@@ -332,16 +336,16 @@ class StudyViewModel @Inject constructor(
                 val mode = if (isReviewMode) "review" else "study"
                 onlineLearningRepository.submitContentFeedback(
                     ContentFeedbackRequest(
-                        resourceType = mode,
-                        sourceType = "book",
-                        sourceId = productId,
-                        sourceTitle = bookName,
-                        officialWordId = current.officialWordId,
-                        word = current.word,
-                        meaning = current.meaning,
-                        issueType = issueType,
+                        mode = mode,
+                        content_type = "book",
+                        product_id = productId,
+                        product_name = bookName,
+                        official_item_id = current.officialWordId,
+                        entry_word = current.word,
+                        entry_meaning = current.meaning,
+                        issue_type = issueType,
                         comment = comment.trim().ifBlank { null },
-                        appVersion = "1.1.1"
+                        app_version = "1.1.1"
                     )
                 )
             }.onSuccess {
@@ -435,8 +439,18 @@ class StudyViewModel @Inject constructor(
 
     private fun updateSessionProgress() {
         _progress.value = LearningProgressCalculator.fromRemaining(
-            totalWords = sessionTotalCount,
-            remainingWords = queue.size
+            totalCount = sessionTotalCount,
+            remainingCount = queue.size
+        )
+    }
+
+    // The stats screen reads one log per day: a learning answer counts as new, a review answer as
+    // reviewed.
+    private suspend fun recordStudyLog() {
+        val today = todayStartMillis()
+        val log = vocabRepository.getLogByDate(today) ?: StudyLogEntity(date = today, reviewedCount = 0, newCount = 0)
+        vocabRepository.insertOrUpdateLog(
+            if (isReviewMode) log.copy(reviewedCount = log.reviewedCount + 1) else log.copy(newCount = log.newCount + 1)
         )
     }
 
@@ -487,4 +501,46 @@ class StudyViewModel @Inject constructor(
         private const val DEFAULT_ACCESS_RECHECK_MILLIS = 20 * 60 * 1000L
         private const val UNKNOWN_CHOICE_INDEX = -1
     }
+}
+
+/**
+ * Word, meaning and options come from the local question, but the detail fields come from the
+ * current entity, so they describe the asked word rather than any option.
+ */
+private fun LocalStudyQuestion.toPresentationQuestion(current: VocabEntity): StudyQuestion {
+    return StudyQuestion(
+        id = id,
+        word = word,
+        meaning = meaning,
+        pronunciation = current.pronunciation,
+        rootAffix = current.rootAffix,
+        termDefinition = current.termDefinition,
+        note = current.note,
+        example = current.example,
+        exampleTranslation = current.exampleTranslation,
+        isMultipleChoice = isMultipleChoice,
+        options = options.map {
+            ChoiceOption(
+                meaning = it.meaning,
+                word = it.word,
+                pronunciation = it.pronunciation,
+                rootAffix = it.rootAffix,
+                termDefinition = it.termDefinition,
+                note = it.note,
+                example = it.example,
+                exampleTranslation = it.exampleTranslation
+            )
+        },
+        correctIndex = correctIndex
+    )
+}
+
+/**
+ * A null decision maps to Forget, the same as an explicit forget.
+ */
+private fun RecallDecision?.toLocalDecision(): LocalRecallDecision = when (this) {
+    RecallDecision.Remember -> LocalRecallDecision.Remember
+    RecallDecision.Vague -> LocalRecallDecision.Vague
+    RecallDecision.Forget -> LocalRecallDecision.Forget
+    null -> LocalRecallDecision.Forget
 }

@@ -177,16 +177,16 @@ fun CardQuickBrushScreen(
                         Spacer(modifier = Modifier.height(24.dp))
                         if (canUndoRememberDecision) {
                             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                                Button(onClick = { viewModel.forget() }, modifier = Modifier.weight(1f).height(56.dp), colors = cardQuickBrushForgetButtonColors()) { Text("忘记", style = MaterialTheme.typography.titleMedium) }
-                                Button(onClick = { viewModel.remember() }, modifier = Modifier.weight(1f).height(56.dp)) { Text("记住", style = MaterialTheme.typography.titleMedium) }
+                                Button(onClick = { viewModel.markRememberedAsForgotten() }, modifier = Modifier.weight(1f).height(56.dp), colors = cardQuickBrushForgetButtonColors()) { Text("忘记", style = MaterialTheme.typography.titleMedium) }
+                                Button(onClick = { viewModel.nextCard() }, modifier = Modifier.weight(1f).height(56.dp)) { Text("记住", style = MaterialTheme.typography.titleMedium) }
                             }
                         } else {
-                            Button(onClick = { viewModel.undoRememberDecision() }, modifier = Modifier.fillMaxWidth().height(56.dp)) { Text("撤回记住操作") }
+                            Button(onClick = { viewModel.nextCard() }, modifier = Modifier.fillMaxWidth().height(56.dp)) { Text("下一个") }
                         }
                     } else {
                         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-                            Button(onClick = { viewModel.forget() }, colors = cardQuickBrushForgetButtonColors()) { Text("忘记") }
-                            Button(onClick = { viewModel.remember() }, colors = cardQuickBrushRememberButtonColors()) { Text("记住") }
+                            Button(onClick = { viewModel.forgetCurrent() }, colors = cardQuickBrushForgetButtonColors()) { Text("忘记") }
+                            Button(onClick = { viewModel.rememberCurrent() }, colors = cardQuickBrushRememberButtonColors()) { Text("记住") }
                         }
                     }
                 }
@@ -195,10 +195,10 @@ fun CardQuickBrushScreen(
             // on completion, on an empty book and while loading.
             if (currentCard != null && !isCompleted) {
                 ContentBottomActions(
-                    canReportCurrentContent = canReportCurrentContent,
-                    isCardFavorited = isCurrentFavorited,
-                    onFavoriteToggle = { viewModel.onFavoriteToggle() },
-                    onReportClick = { showReportDialog = true },
+                    showFeedbackButton = canReportCurrentContent,
+                    isFavorited = isCurrentFavorited,
+                    onFavoriteClick = { viewModel.favoriteCurrent() },
+                    onFeedbackClick = { showReportDialog = true },
                     modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 4.dp)
                 )
             }
@@ -208,7 +208,7 @@ fun CardQuickBrushScreen(
     // This is placed after the Scaffold so it draws above it. Dismissing it resets every piece of
     // search state, including the typed keyword and any open detail.
     SearchResultOverlay(
-        isActive = isSearchActive, isLoading = searchResultLoading, results = globalSearchResults,
+        visible = isSearchActive, loading = searchResultLoading, results = globalSearchResults,
         onDismiss = { isSearchActive = false; searchResultLoading = false; searchKeyword = ""; globalSearchResults = emptyList(); searchResultDetail = null },
         onResultClick = { searchResultDetail = it }
     )
@@ -223,9 +223,9 @@ fun CardQuickBrushScreen(
     // while showReportDialog keeps its value.
     if (showReportDialog && currentCard != null) {
         ContentFeedbackDialog(
-            previewLabel = "当前卡片",
-            previewText = "术语：${requireNotNull(currentCard).term}\n解释：${requireNotNull(currentCard).definition}",
-            submitting = reportSubmitting,
+            previewTitle = "当前卡片",
+            previewBody = "术语：${requireNotNull(currentCard).term}\n解释：${requireNotNull(currentCard).definition}",
+            isSubmitting = reportSubmitting,
             onDismiss = { showReportDialog = false },
             onSubmit = viewModel::submitContentFeedback
         )

@@ -12,9 +12,9 @@ import com.renlezo.presentation.ui.theme.MeechoColors
 
 internal class CurrentCardDefinitionText(
     val currentCardState: State<MemoryCardEntity?>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Compose this only while currentCardState holds a card. The value is read with !! on
         // every recomposition, so a null card throws NullPointerException.
         Text(

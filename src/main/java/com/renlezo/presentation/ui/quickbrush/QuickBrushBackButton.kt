@@ -12,9 +12,9 @@ import androidx.compose.runtime.Composable
  */
 internal class QuickBrushBackButton(
     private val onNavigateBack: () -> Unit,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         IconButton(
             onClick = onNavigateBack,
             content = {

@@ -12,9 +12,9 @@ import com.renlezo.presentation.ui.theme.MeechoColors
 
 internal class QuickBrushMeaningText(
     private val currentWordState: State<VocabEntity?>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Throws if no current word is set. This may only be composed while a word is showing,
         // otherwise the screen crashes.
         val word = currentWord(currentWordState)!!

@@ -223,7 +223,7 @@ fun QuickBrushScreen(
                                 verticalAlignment = Alignment.Top
                             ) {
                                 Button(
-                                    onClick = { viewModel.forget() },
+                                    onClick = { viewModel.markRememberedAsForgotten() },
                                     modifier = Modifier
                                         .weight(1f)
                                         .height(56.dp),
@@ -235,7 +235,7 @@ fun QuickBrushScreen(
                                 // This button keeps the default theme colours. Only the
                                 // hidden-meaning row applies quickBrushRememberButtonColors.
                                 Button(
-                                    onClick = { viewModel.remember() },
+                                    onClick = { viewModel.nextWord() },
                                     modifier = Modifier
                                         .weight(1f)
                                         .height(56.dp)
@@ -245,7 +245,7 @@ fun QuickBrushScreen(
                             }
                         } else {
                             Button(
-                                onClick = { viewModel.next() },
+                                onClick = { viewModel.nextWord() },
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(56.dp)
@@ -262,7 +262,7 @@ fun QuickBrushScreen(
                             verticalAlignment = Alignment.Top
                         ) {
                             Button(
-                                onClick = { viewModel.forget() },
+                                onClick = { viewModel.forgetCurrent() },
 
                                 colors = quickBrushForgetButtonColors()
                             ) {
@@ -270,7 +270,7 @@ fun QuickBrushScreen(
                             }
 
                             Button(
-                                onClick = { viewModel.remember() },
+                                onClick = { viewModel.rememberCurrent() },
 
                                 colors = quickBrushRememberButtonColors()
                             ) {
@@ -306,13 +306,13 @@ fun QuickBrushScreen(
             // is still loaded.
             if (currentWord != null && !isCompleted) {
                 ContentBottomActions(
-                    canReportCurrentContent = canReportCurrentContent,
-                    onReport = { viewModel.submitReport() },
-                    onOpenReportDialog = { showReportDialog.value = true },
+                    showFeedbackButton = canReportCurrentContent,
+                    onFavoriteClick = { viewModel.favoriteCurrent() },
+                    onFeedbackClick = { showReportDialog.value = true },
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .padding(bottom = 4.dp),
-                    canFavoriteCurrent = isCurrentFavorited
+                    isFavorited = isCurrentFavorited
                 )
             }
         }
@@ -331,7 +331,7 @@ fun QuickBrushScreen(
             searchResults.value = emptyList()
             searchDetail.value = null
         },
-        onSelectResult = { searchDetail.value = it },
+        onResultClick = { searchDetail.value = it },
     )
 
     // This detail view is separate from showDetailsOverlay. Closing it clears only the selected
@@ -356,8 +356,8 @@ fun QuickBrushScreen(
     if (showReportDialog.value && currentWord != null) {
         val word = currentWord!!
         ContentFeedbackDialog(
-            title = "当前词条",
-            content = "英文：${word.word}\n中文：${word.meaning}",
+            previewTitle = "当前词条",
+            previewBody = "英文：${word.word}\n中文：${word.meaning}",
 
             isSubmitting = reportSubmitting,
             onDismiss = { showReportDialog.value = false },
@@ -374,7 +374,7 @@ fun QuickBrushScreen(
  * opens in its loading state before the query runs, and loading is reset only after the results
  * are assigned.
  */
-private fun executeSearch(
+internal fun executeSearch(
     scope: kotlinx.coroutines.CoroutineScope,
     keyword: androidx.compose.runtime.MutableState<String>,
     viewModel: QuickBrushViewModel,

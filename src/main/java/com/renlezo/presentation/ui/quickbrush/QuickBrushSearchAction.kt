@@ -20,11 +20,11 @@ internal class QuickBrushSearchAction(
     override fun invoke() {
         executeSearch(
             scope = scope,
-            keywordState = keywordState,
+            keyword = keywordState,
             viewModel = viewModel,
-            searchLoadingState = searchLoadingState,
-            showSearchOverlayState = showSearchOverlayState,
-            searchResultsState = searchResultsState
+            searchLoading = searchLoadingState,
+            showSearchOverlay = showSearchOverlayState,
+            searchResults = searchResultsState
         )
     }
 }

@@ -11,9 +11,9 @@ import androidx.compose.runtime.Composable
  */
 private class BackButtonContent(
     private val onNavigateBack: () -> Unit,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         IconButton(onClick = onNavigateBack) {
             // This icon has no content description of its own.
             Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)

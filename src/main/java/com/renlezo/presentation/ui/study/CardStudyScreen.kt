@@ -38,6 +38,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.renlezo.data.local.dao.VocabularySearchResultEntity
 import com.renlezo.presentation.ui.components.ContentBottomActions
 import com.renlezo.presentation.ui.components.ContentFeedbackDialog
+import com.renlezo.presentation.ui.components.IconBackButton
 import com.renlezo.presentation.ui.components.SearchTopBar
 import com.renlezo.presentation.ui.components.LearningDetailsOverlay
 import com.renlezo.presentation.ui.components.MeechoChoiceButton
@@ -122,8 +123,8 @@ fun CardStudyScreen(
         containerColor = Color.Transparent,
         topBar = {
             SearchTopBar(
-                value = keyword,
-                onValueChange = { keyword = it },
+                keyword = keyword,
+                onKeywordChange = { keyword = it },
                 onSearch = {
                     val query = keyword.trim()
                     if (query.isEmpty()) return@SearchTopBar
@@ -137,13 +138,12 @@ fun CardStudyScreen(
                     }
                 },
                 placeholder = "查词: ( 英文/ 中文 )",
-                leading = { IconBackButton(onClick = onNavigateBack) },
-                trailing = {
+                navigationIcon = { IconBackButton(onClick = onNavigateBack) },
+                actions = {
                     // Skipping is only offered while the current card is still unanswered
                     if (currentQuestion != null && !isCompleted && feedback == null && selectedOptionIndex == null) {
-                        // Skipping moves to the next card without recording an answer from this
-                        // screen.
-                        CardSkipButtonTopRight(onSkip = { viewModel.nextQuestion() })
+                        // Skipping stores the card as skipped and moves on; no answer is recorded.
+                        CardSkipButtonTopRight(onSkip = { viewModel.skipCurrentQuestion() })
                     }
                 }
             )
@@ -219,7 +219,7 @@ fun CardStudyScreen(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(bottom = 24.dp),
-                                    padding = 20.dp
+                                    contentPadding = PaddingValues(20.dp)
                                 ) {
                                     // Guarded by the feedback != null check just above. The
                                     // delegated property is not smart-cast.
@@ -227,14 +227,14 @@ fun CardStudyScreen(
                                 }
 
                                 Button(
-                                    onClick = { viewModel.nextQuestion() },
+                                    onClick = { viewModel.acknowledgeFeedback() },
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .height(48.dp)
                                 ) {
                                     Text("下一题")
                                 }
-                            } else if (question.isMultipleChoice()) {
+                            } else if (question.isMultipleChoice) {
                                 question.options.forEachIndexed { index, option ->
                                     if (index > 0) {
                                         Spacer(modifier = Modifier.height(8.dp))
@@ -253,13 +253,13 @@ fun CardStudyScreen(
                                         isSelected -> Color(0xFFF8D7DA).copy(alpha = 0.82f)
                                         else -> Color.White.copy(alpha = 0.06f)
                                     }
-                                    val contentColor = when {
+                                    val borderColor = when {
                                         selectedOptionIndex == null -> Color.White.copy(alpha = 0.65f)
                                         isCorrect -> Color(0xFF34A853).copy(alpha = 0.9f)
                                         isSelected -> Color(0xFFEA4335).copy(alpha = 0.9f)
                                         else -> Color.White.copy(alpha = 0.15f)
                                     }
-                                    val borderColor = when {
+                                    val contentColor = when {
                                         selectedOptionIndex == null -> MeechoColors.VioletInk
                                         isCorrect -> Color(0xFF0F5132)
                                         isSelected -> Color(0xFF842029)
@@ -282,7 +282,7 @@ fun CardStudyScreen(
                                                 // sets selectedOptionIndex. That switches all
                                                 // options to their answered colours and this handler
                                                 // to details mode.
-                                                viewModel.selectOption(index, option)
+                                                viewModel.submitMultipleChoice(index)
                                             } else {
                                                 optionDetails = option
                                             }
@@ -291,7 +291,7 @@ fun CardStudyScreen(
                                         height = 58.dp,
                                         containerColor = containerColor,
                                         contentColor = contentColor,
-                                        borderColor = borderColor
+                                        strokeColor = borderColor
                                     )
                                 }
 
@@ -299,7 +299,7 @@ fun CardStudyScreen(
 
                                 if (selectedOptionIndex != null) {
                                     Button(
-                                        onClick = { viewModel.nextQuestion() },
+                                        onClick = { viewModel.acknowledgeFeedback() },
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .height(48.dp)
@@ -326,19 +326,19 @@ fun CardStudyScreen(
                                     verticalAlignment = Alignment.Top
                                 ) {
                                     Button(
-                                        onClick = { viewModel.recall(RecallDecision.Forget) },
+                                        onClick = { viewModel.submitRecall(RecallDecision.Forget) },
                                         colors = cardRecallButtonColors(RecallDecision.Forget)
                                     ) {
                                         Text("忘记")
                                     }
                                     Button(
-                                        onClick = { viewModel.recall(RecallDecision.Vague) },
+                                        onClick = { viewModel.submitRecall(RecallDecision.Vague) },
                                         colors = cardRecallButtonColors(RecallDecision.Vague)
                                     ) {
                                         Text("模糊")
                                     }
                                     Button(
-                                        onClick = { viewModel.recall(RecallDecision.Remember) },
+                                        onClick = { viewModel.submitRecall(RecallDecision.Remember) },
                                         colors = cardRecallButtonColors(RecallDecision.Remember)
                                     ) {
                                         Text("记得")
@@ -356,14 +356,14 @@ fun CardStudyScreen(
             optionDetails?.let { detail ->
                 LearningDetailsOverlay(
                     word = detail.word,
-                    phonetic = detail.pronunciation,
+                    pronunciation = detail.pronunciation,
                     meaning = detail.meaning,
                     rootAffix = detail.rootAffix,
-                    definition = detail.termDefinition,
-                    distinction = detail.note,
+                    termDefinition = detail.termDefinition,
+                    note = detail.note,
                     example = detail.example,
                     exampleTranslation = detail.exampleTranslation,
-                    onClose = { optionDetails = null }
+                    onDismiss = { optionDetails = null }
                 )
             }
 
@@ -374,10 +374,10 @@ fun CardStudyScreen(
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .padding(bottom = 4.dp),
-                    canReportCurrentContent = canReportCurrentContent,
+                    showFeedbackButton = canReportCurrentContent,
                     isFavorited = isCurrentFavorited,
-                    onToggleFavorite = { viewModel.toggleFavorite() },
-                    onOpenReport = { showReportDialog = true }
+                    onFavoriteClick = { viewModel.favoriteCurrent() },
+                    onFeedbackClick = { showReportDialog = true }
                 )
             }
         }
@@ -396,21 +396,21 @@ fun CardStudyScreen(
             searchResults = emptyList()
             searchDetail = null
         },
-        onOpenDetail = { result -> searchDetail = result }
+        onResultClick = { result -> searchDetail = result }
     )
 
     // Declared after the result overlay so the detail sheet is drawn above the result list.
     searchDetail?.let { detail ->
         LearningDetailsOverlay(
             word = detail.english,
-            phonetic = detail.pronunciation,
+            pronunciation = detail.pronunciation,
             meaning = detail.chinese,
             rootAffix = detail.rootAffix,
-            definition = detail.termDefinition,
-            distinction = detail.note,
+            termDefinition = detail.termDefinition,
+            note = detail.note,
             example = detail.example,
             exampleTranslation = detail.exampleTranslation,
-            onClose = { searchDetail = null }
+            onDismiss = { searchDetail = null }
         )
     }
 
@@ -419,9 +419,9 @@ fun CardStudyScreen(
     currentQuestion?.let { question ->
         if (showReportDialog) {
             ContentFeedbackDialog(
-                targetTitle = "当前卡片",
-                targetContent = "术语：${question.word}\n解释：${question.meaning}",
-                submitting = reportSubmitting,
+                previewTitle = "当前卡片",
+                previewBody = "术语：${question.word}\n解释：${question.meaning}",
+                isSubmitting = reportSubmitting,
                 onDismiss = { showReportDialog = false },
                 onSubmit = viewModel::submitContentFeedback
             )
@@ -430,7 +430,7 @@ fun CardStudyScreen(
 }
 
 @Composable
-private fun CardSkipButtonTopRight(
+internal fun CardSkipButtonTopRight(
     onSkip: () -> Unit,
     modifier: Modifier = Modifier
 ) {

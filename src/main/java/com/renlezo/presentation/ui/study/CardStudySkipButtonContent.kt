@@ -25,7 +25,7 @@ internal class CardStudySkipButtonContent(
             (getSelectedOptionIndex(selectedOptionIndex) == null)
         ) {
             // The view model is called only on tap; composing the button skips nothing.
-            CardSkipButtonTopRight(onClick = { viewModel.skipCurrentQuestion() })
+            CardSkipButtonTopRight(onSkip = { viewModel.skipCurrentQuestion() })
         }
     }
 }

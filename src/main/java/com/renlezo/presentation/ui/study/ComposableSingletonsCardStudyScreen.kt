@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 /** Shared composable lambdas used by the card study screen. */
-public object `ComposableSingletons$CardStudyScreenKt` {
+public object ComposableSingletonsCardStudyScreenKt {
   /**
    * Held in a val so every call returns the same instance, letting Compose treat this slot as
    * unchanged and skip it on recomposition. It has no receiver, so it fits slots that take a plain

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 /** Shared composable lambdas used by the study screen. */
-public object `ComposableSingletons$StudyScreenKt` {
+public object ComposableSingletonsStudyScreenKt {
   /**
    * Kept as a stored val so callers always get one shared instance, which lets Compose skip this
    * slot when nothing else changed.

@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
  */
 private class ErrorMessageText(
     private val errorMessage: State<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Text(
             errorMessage.value ?: "学习加载失败。",
             modifier = Modifier.padding(16.dp),

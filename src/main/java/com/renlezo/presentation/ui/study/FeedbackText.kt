@@ -12,9 +12,9 @@ import com.renlezo.presentation.ui.theme.MeechoColors
  */
 private class FeedbackText(
     private val feedback: State<String?>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             feedback.value!!,
             color = MeechoColors.violetInk,

@@ -22,11 +22,11 @@ private class SearchAction(
         // overlay and results itself.
         executeSearch(
             scope = scope,
-            keyword = keyword,
+            keyword = keyword.value,
             viewModel = viewModel,
-            searchLoading = searchLoading,
-            showSearchOverlay = showSearchOverlay,
-            searchResults = searchResults,
+            setLoading = { searchLoading.value = it },
+            setShowOverlay = { showSearchOverlay.value = it },
+            setResults = { searchResults.value = it },
         )
     }
 }

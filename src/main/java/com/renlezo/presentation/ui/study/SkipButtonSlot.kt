@@ -15,9 +15,9 @@ private class SkipButtonSlot(
     private val isCompleted: State<Boolean>,
     private val selectedOptionIndex: State<Int?>,
     private val viewModel: StudyViewModel,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Skipping is only offered while the current question is still unanswered.
         if (currentQuestion.value != null &&
             feedback.value == null &&

@@ -130,9 +130,9 @@ fun StudyScreen(
     Scaffold(
         topBar = {
             SearchTopBar(
-                searchKeyword = searchKeyword,
-                onSearchKeywordChange = { searchKeyword = it },
-                onSearchClick = {
+                keyword = searchKeyword,
+                onKeywordChange = { searchKeyword = it },
+                onSearch = {
                     executeSearch(
                         scope = scope,
                         keyword = searchKeyword,
@@ -142,7 +142,7 @@ fun StudyScreen(
                         setResults = { searchResults = it }
                     )
                 },
-                searchHint = "查词: ( 英文/ 中文 )",
+                placeholder = "查词: ( 英文/ 中文 )",
                 navigationIcon = {
                     IconButton(onClick = onNavigateBack) {
                         Icon(Icons.Filled.ArrowBack, contentDescription = "返回")
@@ -283,7 +283,7 @@ fun StudyScreen(
                                 }
                                 Button(
                                     onClick = {
-                                        viewModel.next()
+                                        viewModel.acknowledgeFeedback()
                                     },
                                     modifier = Modifier
                                         .fillMaxWidth()
@@ -331,7 +331,7 @@ fun StudyScreen(
                                         onClick = {
                                             // 未作答时选择该项；作答后点击查看该选项释义
                                             if (selectedOptionIndex == null) {
-                                                viewModel.selectOption(index)
+                                                viewModel.submitMultipleChoice(index)
                                             } else {
                                                 selectedChoiceDetail = option
                                             }
@@ -340,9 +340,9 @@ fun StudyScreen(
                                         text = if (showOptionBilingual) "${option.meaning}\n${option.word}" else "${option.meaning}\n ",
                                         enabled = true,
                                         height = 58.dp,
-                                        fill = fill,
-                                        border = borderColor,
-                                        textColor = textColor
+                                        containerColor = fill,
+                                        strokeColor = borderColor,
+                                        contentColor = textColor
                                     )
                                 }
 
@@ -352,22 +352,22 @@ fun StudyScreen(
                                 if (selectedOptionIndex == null) {
                                     Spacer(modifier = Modifier.height(8.dp))
                                     MeechoChoiceButton(
-                                        onClick = { viewModel.markUnknown() },
+                                        onClick = { viewModel.submitUnknownMultipleChoice() },
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .height(48.dp),
                                         text = "不认识",
                                         height = 48.dp,
-                                        fill = MeechoColors.Lavender.copy(alpha = 0.35f),
-                                        border = MeechoColors.LavenderDeep.copy(alpha = 0.6f),
-                                        textColor = MeechoColors.LavenderDeep
+                                        containerColor = MeechoColors.Lavender.copy(alpha = 0.35f),
+                                        strokeColor = MeechoColors.LavenderDeep.copy(alpha = 0.6f),
+                                        contentColor = MeechoColors.LavenderDeep
                                     )
                                 }
                                 if (selectedOptionIndex != null) {
                                     Spacer(modifier = Modifier.height(8.dp))
                                     Button(
                                         onClick = {
-                                            viewModel.next()
+                                            viewModel.acknowledgeFeedback()
                                         },
                                         modifier = Modifier
                                             .fillMaxWidth()
@@ -392,19 +392,19 @@ fun StudyScreen(
                                     verticalAlignment = Alignment.Top
                                 ) {
                                     Button(
-                                        onClick = { viewModel.recall(RecallDecision.Forget) },
+                                        onClick = { viewModel.submitRecall(RecallDecision.Forget) },
                                         colors = lowSaturationRecallButtonColors(RecallDecision.Forget)
                                     ) {
                                         Text("忘记")
                                     }
                                     Button(
-                                        onClick = { viewModel.recall(RecallDecision.Vague) },
+                                        onClick = { viewModel.submitRecall(RecallDecision.Vague) },
                                         colors = lowSaturationRecallButtonColors(RecallDecision.Vague)
                                     ) {
                                         Text("模糊")
                                     }
                                     Button(
-                                        onClick = { viewModel.recall(RecallDecision.Remember) },
+                                        onClick = { viewModel.submitRecall(RecallDecision.Remember) },
                                         colors = lowSaturationRecallButtonColors(RecallDecision.Remember)
                                     ) {
                                         Text("记得")
@@ -441,15 +441,15 @@ fun StudyScreen(
             if (showCurrentContentDetails && currentQuestion != null || selectedChoiceDetail != null) {
                 val detail = selectedChoiceDetail
                 LearningDetailsOverlay(
-                    english = detail?.word ?: currentQuestion!!.word,
+                    word = detail?.word ?: currentQuestion!!.word,
                     pronunciation = detail?.pronunciation ?: currentQuestion!!.pronunciation,
-                    chinese = detail?.meaning ?: currentQuestion!!.meaning,
+                    meaning = detail?.meaning ?: currentQuestion!!.meaning,
                     rootAffix = detail?.rootAffix ?: currentQuestion!!.rootAffix,
                     termDefinition = detail?.termDefinition ?: currentQuestion!!.termDefinition,
                     note = detail?.note ?: currentQuestion!!.note,
                     example = detail?.example ?: currentQuestion!!.example,
                     exampleTranslation = detail?.exampleTranslation ?: currentQuestion!!.exampleTranslation,
-                    onClose = {
+                    onDismiss = {
                         showCurrentContentDetails = false
                         selectedChoiceDetail = null
                     }
@@ -459,9 +459,9 @@ fun StudyScreen(
             // unfinished.
             if (currentQuestion != null && !isCompleted) {
                 ContentBottomActions(
-                    canReport = canReportCurrentContent,
-                    onNext = { viewModel.next() },
-                    onReport = { showReportDialog = true },
+                    showFeedbackButton = canReportCurrentContent,
+                    onFavoriteClick = { viewModel.favoriteCurrent() },
+                    onFeedbackClick = { showReportDialog = true },
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .padding(bottom = 4.dp),
@@ -490,15 +490,15 @@ fun StudyScreen(
     // its options.
     searchResultDetail?.let { detail ->
         LearningDetailsOverlay(
-            english = detail.english,
+            word = detail.english,
             pronunciation = detail.pronunciation,
-            chinese = detail.chinese,
+            meaning = detail.chinese,
             rootAffix = detail.rootAffix,
             termDefinition = detail.termDefinition,
             note = detail.note,
             example = detail.example,
             exampleTranslation = detail.exampleTranslation,
-            onClose = { searchResultDetail = null }
+            onDismiss = { searchResultDetail = null }
         )
     }
 
@@ -506,9 +506,9 @@ fun StudyScreen(
     // disappears even though showReportDialog stays true.
     if (showReportDialog && currentQuestion != null) {
         ContentFeedbackDialog(
-            title = "当前词条",
-            content = "英文：${currentQuestion!!.word}\n中文：${currentQuestion!!.meaning}",
-            submitting = reportSubmitting,
+            previewTitle = "当前词条",
+            previewBody = "英文：${currentQuestion!!.word}\n中文：${currentQuestion!!.meaning}",
+            isSubmitting = reportSubmitting,
             onDismiss = { showReportDialog = false },
             onSubmit = { issueType, comment -> viewModel.submitContentFeedback(issueType, comment) }
         )
@@ -520,7 +520,7 @@ fun StudyScreen(
  * the results arrive, and the results replace any earlier list. The coroutine runs in the screen's
  * remembered scope, so it is cancelled when StudyScreen leaves composition.
  */
-private fun executeSearch(
+internal fun executeSearch(
     scope: CoroutineScope,
     keyword: String,
     viewModel: StudyViewModel,
@@ -568,7 +568,7 @@ private fun lowSaturationRecallButtonColors(decision: RecallDecision): androidx.
  * 学习页：跳过按钮（始终靠右）
  */
 @Composable
-private fun SkipButtonTopRight(
+internal fun SkipButtonTopRight(
     onSkip: () -> Unit,
     modifier: Modifier = Modifier
 ) {
