@@ -17,7 +17,7 @@ internal class StoreButtonContent(
     operator fun invoke(rowScope: RowScope) {
         IconButton(
             onClick = onNavigateToStore,
-            content = { Icon(Icons.Default.ShoppingCart, contentDescription = null) }
+            content = { Icon(Icons.Default.ShoppingCart, contentDescription = "商城") }
         )
     }
 }
