@@ -200,6 +200,17 @@ class LibraryJobsTest : AppTest() {
     fun resetBookAndCardBookProgress() {
         signInAs(beta = true)
         downloadFromStore("解剖学基础词汇", "处方缩写卡片")
+        // Progress made by studying one card: it leaves stage 0.
+        openTab("学习")
+        click("处方缩写卡片")
+        clickInDialog("学习")
+        click("记得")
+        click("下一题")
+        val learned = "SELECT COUNT(*) FROM memory_cards WHERE memory_stage > 0"
+        compose.waitUntil(15_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); query(learned) == listOf("1") }
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        openTab("词书")
+        waitForText("我的词库")
         compose.onAllNodes(hasText("重学"))[0].performClick()
         waitForText("重学词书")
         clickInDialog("确认重学")
@@ -208,6 +219,7 @@ class LibraryJobsTest : AppTest() {
         waitForText("重学记忆库")
         clickInDialog("确认重学")
         waitForText("记忆库已重学。")
+        assertEquals(listOf("0"), query(learned))
     }
 
     @Test
