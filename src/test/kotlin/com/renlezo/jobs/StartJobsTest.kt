@@ -23,11 +23,11 @@ import com.tencent.mm.opensdk.constants.Build as WxBuild
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 private fun freshEmail(tag: String) = "$tag-${System.nanoTime()}@example.com"
@@ -69,12 +69,6 @@ private fun AppTest.sendCode() {
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest : AppTest() {
 
-    private companion object {
-        /** Why the register/reset dialog tests are off; see the report. */
-        const val DIALOG_NEVER_IDLES = "Robolectric: the register/reset dialog's Compose root keeps a pending " +
-            "measure that only a draw would run, so Compose never idles (AppNotIdleException) once it opens"
-    }
-
     @Test
     fun firstStartShowsLoginAndAStoredSessionOpensTheTabsAfterRefreshing() {
         waitForText("邮箱")
@@ -94,30 +88,15 @@ class StartJobsTest : AppTest() {
         }
     }
 
-    @Ignore(DIALOG_NEVER_IDLES)
+    // Text fields in a dialog never let Compose idle on screens wider than 320dp (robolectric#8460)
+    @Config(qualifiers = "w320dp-h891dp-xhdpi")
     @Test
-    fun registerWithTheMailedCodeLandsOnTheTabs() {
+    fun registerWithTheMailedCodeRefusesABadPasswordThenLandsOnTheTabs() {
         val email = freshEmail("register")
         type("邮箱", email)
         click("我已阅读并同意")
         click("注册账号")
         waitForText("邮箱注册")
-        sendCode()
-        type("验证码", server.lastCode(email))
-        type("密码（至少 8 位）", "register-pass")
-        type("确认密码", "register-pass")
-        click("注册并登录")
-        waitForText("学习")
-        absent("邮箱注册")
-    }
-
-    @Ignore(DIALOG_NEVER_IDLES)
-    @Test
-    fun registerRefusesAShortOrUnconfirmedPassword() {
-        val email = freshEmail("refused")
-        type("邮箱", email)
-        click("我已阅读并同意")
-        click("注册账号")
         sendCode()
         type("验证码", server.lastCode(email))
         type("密码（至少 8 位）", "short")
@@ -128,8 +107,10 @@ class StartJobsTest : AppTest() {
         retype("确认密码", "long-enough-2")
         click("注册并登录")
         waitForText("两次输入的密码不一致")
-        // Nothing reached the server: the code is still unused and registers the account.
-        TestServer.registerUser(email)
+        retype("确认密码", "long-enough-1")
+        click("注册并登录")
+        waitForText("学习")
+        absent("邮箱注册")
     }
 
     @Test
@@ -147,7 +128,7 @@ class StartJobsTest : AppTest() {
         waitForText("学习")
     }
 
-    @Ignore(DIALOG_NEVER_IDLES)
+    @Config(qualifiers = "w320dp-h891dp-xhdpi")
     @Test
     fun resetPasswordWithTheMailedCodeThenTheNewPasswordLogsIn() {
         val email = freshEmail("reset")
