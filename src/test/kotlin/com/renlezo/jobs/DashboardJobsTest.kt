@@ -45,10 +45,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 private const val BOOK = "解剖学基础词汇"
 private const val CARDS = "处方缩写卡片"
+private val CARD_TERMS = listOf("b.i.d.", "t.i.d.", "q.d.", "p.o.", "p.r.n.")
 private val UNIT_1_WORDS = listOf("femur", "vertebra", "clavicle", "scapula", "sternum")
 private val UNIT_2_WORDS = listOf("myocardium", "tachycardia", "arrhythmia", "hypertension", "atrium")
 
@@ -198,7 +200,7 @@ class DashboardJobsTest : DashboardJobsBase() {
         back()
         click(CARDS)
         inDialog("学习")
-        compose.waitUntil(15_000) { idle(); texts().any { it.contains("b.i.d.") || it.contains("每日") } }
+        compose.waitUntil(15_000) { idle(); texts().any { it in CARD_TERMS } }
     }
 
     // Job 3
@@ -282,8 +284,10 @@ class DashboardJobsTest : DashboardJobsBase() {
         compose.onAllNodes(hasContentDescription("头像"), useUnmergedTree = true)[0].assertWidthIsEqualTo(52.dp)
     }
 
-    // Job 7
+    // Job 7. A text field in a dialog never idles under Robolectric with the project's size qualifiers
+    // (robolectric/robolectric#8460), so this one test runs on the default screen.
     @Test
+    @Config(qualifiers = "mdpi")
     fun activationCodeRefusedShowsTheFailureMessage() {
         signIn(newEmail())
         tab("我的")
