@@ -316,7 +316,7 @@ class DashboardJobsTest : DashboardJobsBase() {
         compose.activityRule.scenario.recreate()
         tab("学习")
         see("今日任务")
-        runCatching { compose.waitUntil(15_000) { idle(); fontOf("今日任务") == FontFamily.Serif } }.onFailure { println("FONT " + fontOf("今日任务")) }.getOrThrow()
+        compose.waitUntil(15_000) { idle(); fontOf("今日任务") == FontFamily.Serif }
         tab("我的")
         click("美学设置")
         see("浮层详情卡片不透明度: 50%")
