@@ -119,9 +119,6 @@ class CardStudyViewModel @Inject constructor(
 
     private suspend fun showNextQuestion() {
         pendingAction = null
-        _feedback.value = null
-        _selectedOptionIndex.value = null
-        _showOptionBilingual.value = false
         currentCard = queue.firstOrNull()
         updateReportAvailability()
         refreshFavoriteState()
@@ -134,6 +131,11 @@ class CardStudyViewModel @Inject constructor(
             return
         }
         _isCompleted.value = false
+        // Cleared only with the new card, so the answered card never offers its buttons again
+        // while the favourite lookup runs.
+        _feedback.value = null
+        _selectedOptionIndex.value = null
+        _showOptionBilingual.value = false
         _currentQuestion.value = LocalMemoryCardStudyEngine.buildQuestion(card, queue).toCardPresentationQuestion()
     }
 

@@ -168,9 +168,6 @@ class StudyViewModel @Inject constructor(
 
     private suspend fun showNextQuestion() {
         pendingAction = null
-        _feedback.value = null
-        _selectedOptionIndex.value = null
-        _showOptionBilingual.value = false
         // The queue head becomes the current card; an empty queue marks the session completed
         // below.
         currentVocab = queue.firstOrNull()
@@ -196,6 +193,12 @@ class StudyViewModel @Inject constructor(
             candidates,
             if (isReviewMode) StudySessionMode.Review else StudySessionMode.Learning
         )
+        // The answer state is cleared only together with the new question: clearing it before the
+        // lookups above showed the answered question's buttons again, and a tap there was saved
+        // against the next word.
+        _feedback.value = null
+        _selectedOptionIndex.value = null
+        _showOptionBilingual.value = false
         _currentQuestion.value = question.toPresentationQuestion(vocab)
     }
 
