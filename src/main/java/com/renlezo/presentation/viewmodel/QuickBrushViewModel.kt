@@ -14,6 +14,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 @HiltViewModel
@@ -163,8 +165,8 @@ class QuickBrushViewModel @Inject constructor(
         _canUndoRememberDecision.value = false
         updateSessionProgress()
         // Once every word is done, the stored state is reset so the next load builds a fresh queue
-        // instead of reporting completion again.
-        vocabRepository.resetQuickBrushState(bookId, officialUnitId)
+        // instead of reporting completion again; leaving the screen at once must not cut it short.
+        withContext(NonCancellable) { vocabRepository.resetQuickBrushState(bookId, officialUnitId) }
         updateReportAvailability()
         updateReportAvailability()
         refreshFavoriteState()
@@ -248,7 +250,9 @@ class QuickBrushViewModel @Inject constructor(
                 _isCompleted.value = true
                 _currentWord.value = null
                 updateSessionProgress()
-                vocabRepository.resetQuickBrushState(bookId, officialUnitId)
+                // "返回" shows at once, and leaving must not cancel the reset half done: the next pass
+                // would report completion again.
+                withContext(NonCancellable) { vocabRepository.resetQuickBrushState(bookId, officialUnitId) }
                 updateReportAvailability()
                 refreshFavoriteState()
             }
