@@ -108,12 +108,7 @@ abstract class DashboardJobsBase(newestVersionCode: Int = 11) : AppTest(newestVe
     protected fun download(vararg products: String) {
         tab("词书")
         see("我的词库")
-        val bare = SemanticsMatcher("unlabelled button") {
-            it.config.contains(SemanticsActions.OnClick) && it.config.getOrNull(SemanticsProperties.Text) == null &&
-                it.config.getOrNull(SemanticsProperties.ContentDescription) == null
-        }
-        val nodes = compose.onAllNodes(bare).fetchSemanticsNodes()
-        compose.onAllNodes(bare)[nodes.indexOf(nodes.minBy { it.boundsInRoot.top })].performClick()
+        desc("商城")
         see("官方商城")
         products.forEach { name ->
             see(name)
