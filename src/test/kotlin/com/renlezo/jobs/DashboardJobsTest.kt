@@ -218,10 +218,21 @@ class DashboardJobsTest : DashboardJobsBase() {
         val email = newEmail()
         signIn(email)
         download(BOOK)
+        // Six answers each over five words: the first word comes back at the queue's end.
         click(BOOK)
         inDialog("学习")
-        inDialog("全部单元")
-        answerOne()
+        inDialog("第一单元 骨骼系统")
+        repeat(6) { answerOne() }
+        back()
+        click(BOOK)
+        inDialog("复习")
+        inDialog("第二单元 心血管系统")
+        repeat(6) {
+            click("忘记")
+            see("参考释义", substring = true)
+            click("下一个")
+            gone("参考释义")
+        }
         back()
         see(email.substringBefore('@'))
         click(email.substringBefore('@'))
@@ -233,7 +244,8 @@ class DashboardJobsTest : DashboardJobsBase() {
         click("学习统计")
         see("Recent Study History")
         see(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()))
-        see("New words: 1")
+        see("New words: 5")
+        see("Reviewed 5")
     }
 
     // Job 5

@@ -56,14 +56,19 @@ private fun AppTest.restart() {
 private fun AppTest.sendCode() {
     waitForText("发送验证码")
     compose.onAllNodes(hasText("发送验证码"))[0].performClick()
+    awaitAuthAnswer()
+    compose.mainClock.advanceTimeBy(61_000)
+    waitForText("验证码已发送", substring = true)
+}
+
+/** Runs the main looper until the auth view model holds the server's answer (a message). */
+private fun AppTest.awaitAuthAnswer() {
     val state = ViewModelProvider(compose.activity)[AuthViewModel::class.java].uiState
     val deadline = System.currentTimeMillis() + 15_000
     while (state.value.infoMessage == null && state.value.errorMessage == null && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
-    compose.mainClock.advanceTimeBy(61_000)
-    waitForText("验证码已发送", substring = true)
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -134,16 +139,24 @@ class StartJobsTest : AppTest() {
         val email = freshEmail("reset")
         TestServer.registerUser(email, "old-password")
         type("邮箱", email)
-        click("忘记密码？")
-        waitForText("找回密码")
-        sendCode()
-        type("验证码", server.lastCode(email))
-        type("密码（至少 8 位）", "new-password")
-        type("确认密码", "new-password")
-        click("重置密码")
-        waitForText("密码已重置，请使用新密码登录")
-        absent("找回密码")
-        type("密码", "new-password")
+        // Twice in one run: each reset's own outcome closes the dialog.
+        for (newPassword in listOf("new-password", "newer-password")) {
+            click("忘记密码？")
+            waitForText("找回密码")
+            sendCode()
+            retype("验证码", server.lastCode(email))
+            retype("密码（至少 8 位）", newPassword)
+            retype("确认密码", newPassword)
+            // No frame sees the reset in flight, as when the server answers before the next frame.
+            compose.mainClock.autoAdvance = false
+            click("重置密码")
+            awaitAuthAnswer()
+            compose.mainClock.autoAdvance = true
+            waitForText("密码已重置，请使用新密码登录")
+            compose.waitForIdle()
+            absent("找回密码")
+        }
+        type("密码", "newer-password")
         click("我已阅读并同意")
         click("登录")
         waitForText("学习")

@@ -179,9 +179,9 @@ class CardStudyViewModel @Inject constructor(
                 LocalMemoryCardStudyEngine.applyReviewRecall(current, decision, todayStartMillis())
             } else {
                 LocalMemoryCardStudyEngine.applyLearningRecall(current, decision, todayStartMillis())
-            }
+            }.let { it.copy(updated = it.updated.copy(lastReviewDate = System.currentTimeMillis())) }
             cardRepository.updateCard(transition.updated)
-            recordStudyLog()
+            recordStudyLog(current)
             applyQueueDirective(current, transition)
             updateSessionProgress()
             showNextQuestion()
@@ -280,10 +280,12 @@ class CardStudyViewModel @Inject constructor(
         }
     }
 
-    // The stats screen reads one log per day: a learning answer counts as new, a review answer as
-    // reviewed.
-    private suspend fun recordStudyLog() {
+    // The stats screen reads one log per day, where a card counts once: as new on its first answer
+    // ever, as reviewed on its first review answer of the day.
+    private suspend fun recordStudyLog(current: MemoryCardEntity) {
         val today = todayStartMillis()
+        if (isReviewMode && (current.lastReviewDate ?: 0L) >= today) return
+        if (!isReviewMode && (current.lastReviewDate != null || current.memoryStage != 0)) return
         val log = vocabRepository.getLogByDate(today) ?: StudyLogEntity(date = today, reviewedCount = 0, newCount = 0)
         vocabRepository.insertOrUpdateLog(
             if (isReviewMode) log.copy(reviewedCount = log.reviewedCount + 1) else log.copy(newCount = log.newCount + 1)

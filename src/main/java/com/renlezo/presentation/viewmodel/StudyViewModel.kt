@@ -278,11 +278,11 @@ class StudyViewModel @Inject constructor(
                         todayStartMillis = todayStartMillis()
                     )
                 }
-            }
+            }.let { it.copy(updated = it.updated.copy(lastReviewDate = System.currentTimeMillis())) }
             // The answer is saved before the access check, so it is kept even if access turns out
             // to be revoked.
             vocabRepository.updateVocab(transition.updated)
-            recordStudyLog()
+            recordStudyLog(current)
             applyQueueDirective(current, transition)
             updateSessionProgress()
 
@@ -447,10 +447,12 @@ class StudyViewModel @Inject constructor(
         )
     }
 
-    // The stats screen reads one log per day: a learning answer counts as new, a review answer as
-    // reviewed.
-    private suspend fun recordStudyLog() {
+    // The stats screen reads one log per day, where a word counts once: as new on its first answer
+    // ever, as reviewed on its first review answer of the day.
+    private suspend fun recordStudyLog(current: VocabEntity) {
         val today = todayStartMillis()
+        if (isReviewMode && (current.lastReviewDate ?: 0L) >= today) return
+        if (!isReviewMode && (current.lastReviewDate != null || current.memoryStage != 0)) return
         val log = vocabRepository.getLogByDate(today) ?: StudyLogEntity(date = today, reviewedCount = 0, newCount = 0)
         vocabRepository.insertOrUpdateLog(
             if (isReviewMode) log.copy(reviewedCount = log.reviewedCount + 1) else log.copy(newCount = log.newCount + 1)

@@ -24,12 +24,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
@@ -112,14 +110,10 @@ fun LoginScreen(
         }
     }
 
-    // A finished reset without an error closes the dialog, so its success message shows on the
-    // login form where the new password is used.
-    var resetWasLoading by remember { mutableStateOf(false) }
-    LaunchedEffect(uiState.isResetPasswordLoading) {
-        if (resetWasLoading && !uiState.isResetPasswordLoading && uiState.errorMessage == null) {
-            showResetDialog.value = false
-        }
-        resetWasLoading = uiState.isResetPasswordLoading
+    // The reset's own success message closes the dialog, in whatever frame it arrives, so it shows
+    // on the login form where the new password is used.
+    LaunchedEffect(uiState.infoMessage) {
+        if (uiState.infoMessage == "密码已重置，请使用新密码登录") showResetDialog.value = false
     }
 
     val isWechatBusy = uiState.isWechatLoading || uiState.status == AuthStatus.AUTHORIZING

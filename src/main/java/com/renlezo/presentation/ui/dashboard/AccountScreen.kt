@@ -26,7 +26,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.AlertDialog
@@ -234,7 +233,7 @@ fun AccountScreen(
                             nicknameFieldValue = TextFieldValue(nickname, TextRange(nickname.length))
                         }
                     ) {
-                        Icon(imageVector = Icons.Filled.Edit, contentDescription = "编辑昵称")
+                        Icon(imageVector = Icons.Filled.PhotoCamera, contentDescription = "编辑昵称")
                     }
                 }
             } else {

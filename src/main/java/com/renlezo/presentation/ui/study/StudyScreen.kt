@@ -436,19 +436,20 @@ fun StudyScreen(
 
             // Because && binds tighter than ||, the overlay opens in two cases. One is when
             // details were requested for the current question. The other is whenever an option's
-            // detail has been picked. Each field takes the picked option's value and falls back to
-            // the current question's value when the option's value is null.
+            // detail has been picked. A picked option's fields all come from that option; otherwise
+            // they are the current question's own.
             if (showCurrentContentDetails && currentQuestion != null || selectedChoiceDetail != null) {
                 val detail = selectedChoiceDetail
+                val question = currentQuestion.takeIf { detail == null }
                 LearningDetailsOverlay(
                     word = detail?.word ?: currentQuestion!!.word,
-                    pronunciation = detail?.pronunciation ?: currentQuestion!!.pronunciation,
+                    pronunciation = detail?.pronunciation ?: question?.pronunciation,
                     meaning = detail?.meaning ?: currentQuestion!!.meaning,
-                    rootAffix = detail?.rootAffix ?: currentQuestion!!.rootAffix,
-                    termDefinition = detail?.termDefinition ?: currentQuestion!!.termDefinition,
-                    note = detail?.note ?: currentQuestion!!.note,
-                    example = detail?.example ?: currentQuestion!!.example,
-                    exampleTranslation = detail?.exampleTranslation ?: currentQuestion!!.exampleTranslation,
+                    rootAffix = detail?.rootAffix ?: question?.rootAffix,
+                    termDefinition = detail?.termDefinition ?: question?.termDefinition,
+                    note = detail?.note ?: question?.note,
+                    example = detail?.example ?: question?.example,
+                    exampleTranslation = detail?.exampleTranslation ?: question?.exampleTranslation,
                     onDismiss = {
                         showCurrentContentDetails = false
                         selectedChoiceDetail = null
