@@ -34,7 +34,7 @@ object MeechoColors {
     val Sage = Color(0xFFAFC8B7)
     val Mauve = Color(0xFFCBB9D8)
     val TealDeep = Color(0xFF2F7D7A)
-    val MintSkin = Color(0xFFDDF1E6)
+    val MintSkin = Color(0xFF2E7D5B)
     val MutedInk = MutedText
     // VioletInk at 45%: unselected tab items
     val Ink45 = VioletInk.copy(alpha = 0.45f)
