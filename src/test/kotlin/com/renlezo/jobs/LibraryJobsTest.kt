@@ -96,7 +96,12 @@ class LibraryJobsTest : AppTest() {
 
     /** Imports through the dialog: into a new book named [newName], or into the existing book [into]. */
     private fun import(file: Uri, wordBook: Boolean, newName: String? = null, into: String? = null, overwrite: Boolean = false) {
-        click("从 Excel 导入")
+        // The beta flag comes with the profile, fetched when the tab opens: until then the button answers 内测功能.
+        compose.waitUntil(15_000) {
+            click("从 Excel 导入")
+            compose.waitUntil(15_000) { listOf("导入 Excel", "内测功能").any { compose.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() } }
+            compose.onAllNodes(hasText("内测功能")).fetchSemanticsNodes().isEmpty().also { if (!it) click("知道了") }
+        }
         clickInDialog(if (wordBook) "导入为词书" else "导入为记忆库")
         if (newName != null) {
             clickInDialog("新建")
