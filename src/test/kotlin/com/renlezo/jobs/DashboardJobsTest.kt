@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -26,6 +27,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
@@ -41,6 +43,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -284,6 +287,17 @@ class DashboardJobsTest : DashboardJobsBase() {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
         shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
         see("裁剪头像")
+        // One pinch that spreads the fingers threefold, a frame after each step, zooms well past twofold.
+        val preview = compose.onNode(hasContentDescription("头像裁剪预览"))
+        preview.performTouchInput { down(0, center - Offset(50f, 0f)); down(1, center + Offset(50f, 0f)) }
+        for (spread in 60..150 step 10) {
+            preview.performTouchInput { updatePointerTo(0, center - Offset(spread.toFloat(), 0f)); updatePointerTo(1, center + Offset(spread.toFloat(), 0f)); move() }
+            idle()
+        }
+        preview.performTouchInput { up(0); up(1) }
+        val zoom = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNode()
+            .config[SemanticsProperties.ProgressBarRangeInfo].current
+        assertTrue("zoom $zoom", zoom > 2f)
         click("保存头像")
         waitFor(hasContentDescription("Avatar"))
         tab("学习")

@@ -176,6 +176,12 @@ class LibraryJobsTest : AppTest() {
         expectStatus(total = 3, imported = 2, skipped = 1)
         waitForAfter("自建词表", count, "2 词")
         assertEquals(listOf("lemon", "lime"), query("SELECT word_en FROM vocabularies ORDER BY word_en"))
+
+        // A file that is no workbook fails the overwrite and leaves the book as it was.
+        val broken = File.createTempFile("broken", ".xlsx", compose.activity.cacheDir).apply { writeText("not a workbook") }
+        import(Uri.fromFile(broken), wordBook = true, into = "自建词表", overwrite = true)
+        waitForText("导入失败", substring = true)
+        assertEquals(listOf("lemon", "lime"), query("SELECT word_en FROM vocabularies ORDER BY word_en"))
     }
 
     @Test

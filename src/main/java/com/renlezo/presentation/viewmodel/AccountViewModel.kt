@@ -113,7 +113,7 @@ class AccountViewModel @Inject constructor(
     fun updateNickname(nickname: String) {
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null, activationSuccessMessage = null) }
-            // If the call fails, profile keeps its last value and only error changes.
+            // If the call fails, remoteProfile keeps its last value and only errorMessage changes.
             runCatching { authRepository.updateNickname(nickname) }
                 .onSuccess { remote ->
                     _uiState.update { it.copy(isLoading = false, remoteProfile = remote, activationSuccessMessage = null) }

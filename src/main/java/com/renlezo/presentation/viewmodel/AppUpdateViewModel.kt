@@ -85,7 +85,7 @@ class AppUpdateViewModel @Inject constructor(
                 }
             }.onFailure { throwable ->
                 _uiState.update {
-                    // On failure, updateInfo and infoMessage stay null from the reset above. A
+                    // On failure, updateInfo and updateMessage stay null from the reset above. A
                     // silent failure shows nothing.
                     it.copy(
                         isCheckingUpdate = false,

@@ -98,7 +98,7 @@ class AuthViewModel @Inject constructor(
         )
 
         // A success only means authorization was started. The outcome arrives later as a
-        // WechatAuthEvent, and isWechatLoginLoading stays set until then.
+        // WechatAuthEvent, and isWechatLoading stays set until then.
         val launchResult = wechatAuthManager.login()
         if (launchResult.isFailure) {
             Log.e(TAG, "startWechatLogin failed message=${launchResult.exceptionOrNull()?.message}", launchResult.exceptionOrNull())
@@ -148,7 +148,7 @@ class AuthViewModel @Inject constructor(
                 authRepository.loginByEmail(email = email, password = password)
             }
 
-            // Assigning a fresh AuthUiState also resets isPasswordLoginLoading to its default, so
+            // Assigning a fresh AuthUiState also resets isEmailLoginLoading to its default, so
             // no explicit unlock is needed on either branch.
             _uiState.value = if (result.isSuccess) {
                 AuthUiState(status = AuthStatus.AUTHENTICATED)

@@ -115,16 +115,6 @@ class LibraryViewModel @Inject constructor(
                         existingBookId ?: throw IllegalArgumentException("No existing book selected")
                     }
 
-                    // Only an existing book is cleared when overwriting, because a book created
-                    // just above has nothing in it yet.
-                    if (!isNewBook && overwrite) {
-                        if (isWordBook) {
-                            vocabRepository.clearBookVocabs(bookId)
-                        } else {
-                            cardRepository.clearCardsByBook(bookId)
-                        }
-                    }
-
                     var importedCount = 0
                     var skippedCount = 0
                     var totalRows = 0
@@ -175,6 +165,17 @@ class LibraryViewModel @Inject constructor(
                                 } else {
                                     skippedCount++
                                 }
+                            }
+                        }
+
+                        // Only an existing book is cleared when overwriting, because a book created
+                        // above has nothing in it yet. The file has been read by now, so one
+                        // that cannot be opened or parsed leaves the book as it was.
+                        if (!isNewBook && overwrite) {
+                            if (isWordBook) {
+                                vocabRepository.clearBookVocabs(bookId)
+                            } else {
+                                cardRepository.clearCardsByBook(bookId)
                             }
                         }
 

@@ -151,7 +151,9 @@ fun AvatarCropperDialog(
                                 .align(Alignment.Center)
                                 .clip(CircleShape)
                                 .background(MaterialTheme.colorScheme.surfaceVariant)
-                                .pointerInput(cropSizePx, scale, bitmap.width, bitmap.height) {
+                                // The detector reads scale, pan and cropSizePx as state when it
+                                // runs, so they are no keys: a key change would cancel the pinch.
+                                .pointerInput(bitmap.width, bitmap.height) {
                                     detectTransformGestures { _, gesturePan, gestureZoom, _ ->
                                         val nextScale = (scale * gestureZoom).coerceIn(1f, 4f)
                                         val nextPan = pan + gesturePan
@@ -281,12 +283,13 @@ internal fun clampOffset(
 // Decodes via a file descriptor first and falls back to a plain input stream.
 internal fun loadBitmapSafely(context: Context, uri: Uri): Bitmap {
     // Non-file URIs are first copied to a cache file. Both decode passes and both fallbacks then
-    // read the same local copy, which can be reopened at will.
+    // read the same local copy, which can be reopened at will and is deleted once they are done.
     val safeUri = copyUriToCacheIfNeeded(context, uri)
     // If the descriptor path throws, the stream path is tried. If both fail, the second error's
     // message is used, or a generic message if it has none.
     return runCatching { loadBitmapFromFileDescriptor(context, safeUri) }
         .recoverCatching { loadBitmapFromInputStream(context, safeUri) }
+        .also { if (safeUri != uri) safeUri.path?.let { File(it).delete() } }
         .getOrElse { error ->
             throw IllegalStateException(
                 error.message ?: "无法读取所选图片，请重新选择其他图片。",

@@ -105,7 +105,7 @@ internal fun AvatarCropperDialogContent(
                         modifier = Modifier
                             .size(280.dp)
                             .onSizeChanged { size -> cropSizePx.floatValue = size.width.toFloat() }
-                            .pointerInput(bitmap, zoom.floatValue, cropSizePx.floatValue) {
+                            .pointerInput(bitmap, cropSizePx.floatValue) {
                                 detectTransformGestures { _, pan, gestureZoom, _ ->
                                     zoom.floatValue = (zoom.floatValue * gestureZoom).coerceIn(1f, 4f)
                                     offset.value = offset.value + pan
@@ -141,10 +141,9 @@ internal fun AvatarCropperDialogContent(
                     onValueChange = { newZoom ->
                         val oldZoom = zoom.floatValue
                         val scaleRatio = newZoom / oldZoom
-                        val center = cropSizePx.floatValue / 2f
                         // 以中心点为焦点，保持中心点在操作前后指向图片内的同一位置。
-                        val focal = Offset(center, center)
-                        offset.value = -focal * scaleRatio + offset.value * scaleRatio + focal
+                        // The offset is already taken from the centre, so scaling it is enough.
+                        offset.value = offset.value * scaleRatio
                         zoom.floatValue = newZoom
                     },
                     enabled = !isSaving.value,
