@@ -47,7 +47,9 @@ class DeviceStore @Inject constructor(
             val newId = UUID.randomUUID().toString()
             // Saved before returning so later calls reuse the same id. A blank stored value is
             // replaced the same way; an id that a parallel call saved first is kept and returned.
-            dataStore.edit { it[KEY_DEVICE_ID] = it[KEY_DEVICE_ID].takeUnless { id -> id.isNullOrBlank() } ?: newId }[KEY_DEVICE_ID] ?: newId
+            dataStore.edit { stored ->
+                stored[KEY_DEVICE_ID] = stored[KEY_DEVICE_ID].takeUnless { it.isNullOrBlank() } ?: newId
+            }[KEY_DEVICE_ID] ?: newId
         }
 
         // Null or blank parts are dropped. For example, "Google" and "Pixel 7" give "Google Pixel

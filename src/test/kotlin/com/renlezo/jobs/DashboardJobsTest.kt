@@ -291,7 +291,11 @@ class DashboardJobsTest : DashboardJobsBase() {
         val preview = compose.onNode(hasContentDescription("头像裁剪预览"))
         preview.performTouchInput { down(0, center - Offset(50f, 0f)); down(1, center + Offset(50f, 0f)) }
         for (spread in 60..150 step 10) {
-            preview.performTouchInput { updatePointerTo(0, center - Offset(spread.toFloat(), 0f)); updatePointerTo(1, center + Offset(spread.toFloat(), 0f)); move() }
+            preview.performTouchInput {
+                updatePointerTo(0, center - Offset(spread.toFloat(), 0f))
+                updatePointerTo(1, center + Offset(spread.toFloat(), 0f))
+                move()
+            }
             idle()
         }
         preview.performTouchInput { up(0); up(1) }

@@ -180,7 +180,7 @@ class LibraryJobsTest : AppTest() {
         // A file that is no workbook fails the overwrite and leaves the book as it was.
         val broken = File.createTempFile("broken", ".xlsx", compose.activity.cacheDir).apply { writeText("not a workbook") }
         import(Uri.fromFile(broken), wordBook = true, into = "自建词表", overwrite = true)
-        waitForText("导入失败", substring = true)
+        runCatching { waitForText("导入失败", substring = true) }.onFailure { throw AssertionError("导入失败; screen: ${texts()}", it) }
         assertEquals(listOf("lemon", "lime"), query("SELECT word_en FROM vocabularies ORDER BY word_en"))
     }
 
