@@ -168,7 +168,6 @@ class QuickBrushViewModel @Inject constructor(
         // instead of reporting completion again; leaving the screen at once must not cut it short.
         withContext(NonCancellable) { vocabRepository.resetQuickBrushState(bookId, officialUnitId) }
         updateReportAvailability()
-        updateReportAvailability()
         refreshFavoriteState()
     }
 

@@ -400,10 +400,9 @@ class StudyViewModel @Inject constructor(
         when (val directive = transition.queueDirective) {
             QueueDirective.Remove -> Unit
             is QueueDirective.Reinsert -> {
-                val maxIndex = directive.maxGap
                 // The gap range is inclusive and capped at the queue end, e.g. minGap 2, maxGap 5
                 // with 3 cards left picks 2..5 and anything above 3 is appended.
-                val insertAt = Random.nextInt(directive.minGap, maxIndex + 1).coerceAtMost(queue.size)
+                val insertAt = Random.nextInt(directive.minGap, directive.maxGap + 1).coerceAtMost(queue.size)
                 // The updated entity is reinserted, so the card carries its new study state when
                 // it comes back.
                 queue.add(insertAt, transition.updated)
