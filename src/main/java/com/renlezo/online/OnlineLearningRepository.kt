@@ -82,14 +82,14 @@ class OnlineLearningRepository @Inject constructor(
     }
 
     private suspend fun authorizationHeader(forceRefresh: Boolean): String {
-        val refreshed = if (forceRefresh) {
+        val hasValidSession = if (forceRefresh) {
             authRepository.refreshAccessToken()
         } else {
             authRepository.refreshAccessTokenIfNeeded()
         }
         // A failed refresh surfaces as IllegalStateException, not HttpException, so callers must
         // handle both.
-        if (!refreshed) {
+        if (!hasValidSession) {
             throw IllegalStateException("登录已过期，请重新登录。")
         }
         // The token is read after the refresh step so that the newly stored token is used. A

@@ -150,7 +150,7 @@ class VocabRepository @Inject constructor(
     suspend fun deleteDistractorCache(bookId: Int) { vocabDistractorCacheDao.deleteByBook(bookId) }
     suspend fun clearLearningRound(bookId: Int) { bookLearningRoundStateDao.deleteByBookId(bookId) }
     suspend fun getDistractorCandidates(bookId: Int, targetVocabId: Int): List<VocabEntity> {
-        return vocabDistractorCacheDao.getCandidatesForWord(bookId, targetVocabId, 6).map { it.vocab }
+        return vocabDistractorCacheDao.getCandidatesForWord(bookId, targetVocabId, DistractorEngine.CANDIDATE_POOL_SIZE).map { it.vocab }
     }
     suspend fun updateVocab(vocab: VocabEntity) { vocabDao.updateVocab(vocab) }
     suspend fun markVocabActive(vocabId: Int, isActive: Int) { vocabDao.markVocabActive(vocabId, isActive) }
@@ -205,8 +205,8 @@ class VocabRepository @Inject constructor(
     }
 
     suspend fun addToFavoriteBook(vocab: VocabEntity): Boolean {
-        val books = vocabDao.getBookByName(FAVORITE_WORD_BOOK_NAME)
-        val favBookId = books?.id ?: vocabDao.insertBook(BookEntity(name = FAVORITE_WORD_BOOK_NAME)).toInt()
+        val favBook = vocabDao.getBookByName(FAVORITE_WORD_BOOK_NAME)
+        val favBookId = favBook?.id ?: vocabDao.insertBook(BookEntity(name = FAVORITE_WORD_BOOK_NAME)).toInt()
         
         // Prevent duplicate word+meaning combination in favorite book
         val dup = vocabDao.getVocabByBookWordAndMeaning(favBookId, vocab.word, vocab.meaning)

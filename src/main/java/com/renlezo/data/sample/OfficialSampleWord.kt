@@ -1,7 +1,7 @@
 package com.renlezo.data.sample
 
 /**
- * When seeded, the word's position in its book's list sets its sortOrder.
+ * When seeded, the word's position in its book's list sets its quickBrushOrder.
  */
 data class OfficialSampleWord(
     val word: String,

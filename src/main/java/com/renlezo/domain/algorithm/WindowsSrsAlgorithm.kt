@@ -2,8 +2,6 @@ package com.renlezo.domain.algorithm
 
 import java.util.Calendar
 
-import kotlin.ranges.coerceIn
-
 object WindowsSrsAlgorithm {
     // Days from today until the next review, per interval index
     private val intervals = intArrayOf(1, 2, 4, 7, 15, 30, 60)

@@ -44,7 +44,7 @@ object DistractorEngine {
         if (vocabs.size <= 1) return emptyList()
 
         // Signals are computed once per word and not again inside the pairwise loop below.
-        val signalsById = vocabs.associateWith { vocab ->
+        val signalsByVocab = vocabs.associateWith { vocab ->
             WordSignals(
                 vocab = vocab,
                 normalizedWord = normalizeWord(vocab.word),
@@ -58,14 +58,14 @@ object DistractorEngine {
         val generatedAt = System.currentTimeMillis()
         return buildList {
             vocabs.forEach { target ->
-                val targetSignals = signalsById.getValue(target)
+                val targetSignals = signalsByVocab.getValue(target)
                 // Ties break on id, so the ranking is the same on every run. distinctBy runs after
                 // sorting, so only the highest-scoring candidate for each meaning is kept. No two
                 // options then share a meaning.
                 val topCandidates = vocabs
                     .asSequence()
                     .filter { it.id != target.id }
-                    .mapNotNull { candidate -> scoreCandidate(targetSignals, signalsById.getValue(candidate)) }
+                    .mapNotNull { candidate -> scoreCandidate(targetSignals, signalsByVocab.getValue(candidate)) }
                     .sortedWith(compareByDescending<DistractorScore> { it.score }.thenBy { it.candidate.id })
                     .distinctBy { normalizeMeaning(it.candidate.meaning) }
                     .take(CANDIDATE_POOL_SIZE)

@@ -88,8 +88,8 @@ class GetTodayTasksUseCase @Inject constructor(
         }
 
         // Books with pending reviews first, then most recently studied, then newest
-        return combine(vocabTasksFlow, cardTasksFlow) { a, b ->
-            (a + b).sortedWith(
+        return combine(vocabTasksFlow, cardTasksFlow) { vocabTasks, cardTasks ->
+            (vocabTasks + cardTasks).sortedWith(
                 compareByDescending<BookTaskSummary> { it.toReview > 0 }
                     .thenByDescending { it.recentStudyProxy }
                     .thenByDescending { it.bookCreatedAt }
