@@ -176,7 +176,7 @@ fun LoginScreen(
                         ),
                     ) { Text("注册账号", color = MeechoColors.LavenderDeep) }
                     TextButton(
-                        onClick = ResetPasswordDialogAction(
+                        onClick = OpenResetDialogAction(
                             onClearMessages, resetLocalError, email, resetEmail, showResetDialog
                         ),
                     ) { Text("忘记密码？", color = MeechoColors.LavenderDeep) }
@@ -231,7 +231,7 @@ fun LoginScreen(
             ),
             submitEnabled = hasAcceptedAgreement.value && !uiState.isRegisterLoading,
             submitLabel = { with(RegisterButtonLabel(uiState)) { invoke() } },
-            onDismiss = ShowRegisterDialogDismiss(showRegisterDialog),
+            onDismiss = CloseRegisterDialogAction(showRegisterDialog),
         )
     }
 

@@ -281,7 +281,7 @@ fun MeechoChoiceButton(
             // Must stay equal to the cornerRadius given to glassShadow, or the shadow's cut-out
             // will not match the drawn outline.
             val radius = 16.dp.toPx()
-            val shape = CornerRadius(radius, radius)
+            val cornerRadius = CornerRadius(radius, radius)
             val strokePx = 1.dp.toPx()
             val highlightHeight = size.height * 0.44f
 
@@ -295,7 +295,7 @@ fun MeechoChoiceButton(
                     startY = 0f,
                     endY = size.height
                 ),
-                cornerRadius = shape
+                cornerRadius = cornerRadius
             )
             drawRoundRect(
                 brush = Brush.radialGradient(
@@ -310,7 +310,7 @@ fun MeechoChoiceButton(
                     ),
                     radius = size.width * 0.92f
                 ),
-                cornerRadius = shape
+                cornerRadius = cornerRadius
             )
             // The highlight covers the top 44% and is inset by the stroke width with a radius
             // reduced by the same amount, so it stays inside the 1dp border with concentric
@@ -344,11 +344,11 @@ fun MeechoChoiceButton(
                     startY = size.height * 0.45f,
                     endY = size.height
                 ),
-                cornerRadius = shape
+                cornerRadius = cornerRadius
             )
             drawRoundRect(
                 color = strokeColor,
-                cornerRadius = shape,
+                cornerRadius = cornerRadius,
                 style = Stroke(width = 1.dp.toPx())
             )
             drawRoundRect(

@@ -173,7 +173,7 @@ fun AccountScreen(
                 modifier = Modifier
                     .size(100.dp)
                     .clip(CircleShape)
-                    .background(MeechoColors.glassStrong)
+                    .background(MeechoColors.GlassStrong)
                     .clickable { imagePickerLauncher.launch(arrayOf("image/*")) }
             ) {
                 // Falls back to the default icon both when no local avatar exists and when the
@@ -190,7 +190,7 @@ fun AccountScreen(
                         imageVector = Icons.Filled.AccountCircle,
                         contentDescription = "Default Avatar",
                         modifier = Modifier.size(80.dp),
-                        tint = MeechoColors.lavenderDeep.copy(alpha = 0.72f)
+                        tint = MeechoColors.LavenderDeep.copy(alpha = 0.72f)
                     )
                 }
             }
@@ -203,12 +203,12 @@ fun AccountScreen(
                     imageVector = Icons.Filled.PhotoCamera,
                     contentDescription = "修改头像",
                     modifier = Modifier.size(16.dp),
-                    tint = MeechoColors.mutedText
+                    tint = MeechoColors.MutedText
                 )
                 Spacer(modifier = Modifier.width(6.dp))
                 Text(
                     text = "点击头像修改",
-                    color = MeechoColors.mutedText,
+                    color = MeechoColors.MutedText,
                     style = MaterialTheme.typography.bodySmall
                 )
             }
@@ -222,7 +222,7 @@ fun AccountScreen(
                 ) {
                     Text(
                         text = "昵称：$nickname",
-                        color = MeechoColors.violetInk,
+                        color = MeechoColors.VioletInk,
                         style = MaterialTheme.typography.bodyLarge
                     )
                     // Seeds the editor from the current nickname with the cursor placed after the
@@ -246,7 +246,7 @@ fun AccountScreen(
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 // The raw field text goes to updateNickname. Editing mode ends at once, without
-                // waiting for the update to finish, and the effect at 102 then syncs the field to
+                // waiting for the update to finish, and the nickname effect above then syncs the field to
                 // whatever nickname the state holds.
                 Button(
                     onClick = {
@@ -263,7 +263,7 @@ fun AccountScreen(
 
             Text(
                 text = if (isBetaTester) "身份：内测用户" else "身份：普通用户",
-                color = if (isBetaTester) Color(0xFFE6A23C) else MeechoColors.mutedText,
+                color = if (isBetaTester) Color(0xFFE6A23C) else MeechoColors.MutedText,
                 fontWeight = if (isBetaTester) FontWeight.Bold else null,
                 modifier = Modifier.align(Alignment.Start)
             )
@@ -362,7 +362,7 @@ fun AccountScreen(
     }
 
     // Also gated on isBetaTester, so the dialog disappears in the same frame the role changes,
-    // before the effect at 109 resets the flag.
+    // before the beta-tester effect above resets the flag.
     if (showActivationDialog && !isBetaTester) {
         // Dismissing by tapping outside or pressing Cancel clears the view model messages. The
         // confirm button submits the code, then closes the dialog and empties the input.
@@ -429,7 +429,7 @@ fun AccountScreen(
                 contentPadding = PaddingValues(16.dp)
             ) {
                 // The dialog flag is passed so the content can close the dialog itself.
-                AccountScreenContent(aesthetics, showAestheticsDialog, viewModel)
+                AestheticsSettingsContent(aesthetics, showAestheticsDialog, viewModel)
             }
         }
     }
@@ -457,7 +457,7 @@ private fun DeviceManagementSection(
                 Column {
                     Text(
                         text = "Device Management",
-                        color = MeechoColors.violetInk,
+                        color = MeechoColors.VioletInk,
                         fontWeight = FontWeight.SemiBold,
                         style = MaterialTheme.typography.titleSmall
                     )
@@ -465,7 +465,7 @@ private fun DeviceManagementSection(
                     // 3 it reads "2/3 devices bound".
                     Text(
                         text = "${devices.size}/$maxDevices devices bound",
-                        color = MeechoColors.mutedText,
+                        color = MeechoColors.MutedText,
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
@@ -478,7 +478,7 @@ private fun DeviceManagementSection(
             if (devices.isEmpty()) {
                 Text(
                     text = "No bound device yet. Start learning once to bind this device.",
-                    color = MeechoColors.mutedText,
+                    color = MeechoColors.MutedText,
                     style = MaterialTheme.typography.bodySmall
                 )
             } else {

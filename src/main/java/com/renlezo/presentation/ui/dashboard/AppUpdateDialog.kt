@@ -55,7 +55,7 @@ fun AppUpdateDialog(
                         }
                     }
                 },
-                colors = ButtonDefaults.buttonColors(containerColor = MeechoColors.lavenderDeep)
+                colors = ButtonDefaults.buttonColors(containerColor = MeechoColors.LavenderDeep)
             ) {
                 Text("立即下载")
             }
@@ -70,7 +70,7 @@ fun AppUpdateDialog(
         title = {
             Text(
                 text = updateInfo.title.ifBlank { "发现新版本" },
-                color = MeechoColors.violetInk
+                color = MeechoColors.VioletInk
             )
         },
         text = {
@@ -78,13 +78,13 @@ fun AppUpdateDialog(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                Text("最新版本：${updateInfo.version_name}", color = MeechoColors.violetInk)
+                Text("最新版本：${updateInfo.version_name}", color = MeechoColors.VioletInk)
                 Spacer(modifier = Modifier.height(8.dp))
-                Text(updateInfo.description, color = MeechoColors.mutedText)
+                Text(updateInfo.description, color = MeechoColors.MutedText)
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
                     text = "将通过浏览器下载更新包，再由系统安装器完成覆盖安装。",
-                    color = MeechoColors.mutedText,
+                    color = MeechoColors.MutedText,
                     style = MaterialTheme.typography.bodySmall
                 )
             }

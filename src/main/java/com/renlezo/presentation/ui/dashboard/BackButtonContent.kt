@@ -13,7 +13,7 @@ private class BackButtonContent(
         if (showBackButton) {
             IconButton(
                 onClick = onNavigateBack,
-                content = ComposableSingletonsAccountScreenKt.lambda2
+                content = ComposableSingletonsAccountScreenKt.backArrowIcon
             )
         }
     }

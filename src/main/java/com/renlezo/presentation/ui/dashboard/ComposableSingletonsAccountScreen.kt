@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletonsAccountScreenKt {
     // The back arrow drawn inside BackButtonContent's IconButton.
-    internal val lambda2: @Composable () -> Unit = {
+    internal val backArrowIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = "返回")
     }
 }

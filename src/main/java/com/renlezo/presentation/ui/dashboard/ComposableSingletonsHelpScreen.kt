@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * Each lambda is created once and reused, so every caller gets the same instance.
  */
 object ComposableSingletonsHelpScreen {
-    internal val lambda1: @Composable () -> Unit = {
+    internal val helpTitle: @Composable () -> Unit = {
         Text("Help")
     }
 
@@ -17,14 +17,14 @@ object ComposableSingletonsHelpScreen {
 
     internal val lambda3: @Composable () -> Unit = {}
 
-    internal val lambda4: @Composable LazyItemScope.() -> Unit = {}
+    internal val emptyLeadingItem: @Composable LazyItemScope.() -> Unit = {}
 
     internal val lambda5: @Composable () -> Unit = {}
 
-    internal val lambda6: @Composable LazyItemScope.() -> Unit = {}
+    internal val emptyTrailingItem: @Composable LazyItemScope.() -> Unit = {}
 
     /**
      * Refers to the same lambda object as HelpScreenScaffoldWrapper.
      */
-    internal val lambda7: @Composable (PaddingValues) -> Unit = HelpScreenScaffoldWrapper
+    internal val scaffoldContent: @Composable (PaddingValues) -> Unit = HelpScreenScaffoldWrapper
 }

@@ -206,7 +206,7 @@ fun DashboardScreen(
                             { item -> (item as DashboardBookSummary).let { "${if (it.isWordBook) "book" else "card"}-${it.bookId}" } },
                             books
                         ),
-                        contentType = BookItemContentTypeLookup(BookItemDefaultKey, books)
+                        contentType = BookItemContentTypeLookup(BookItemDefaultContentType, books)
                     ) { index ->
                         BookItemContent(books, pendingTaskCard).invoke(this, index)
                     }

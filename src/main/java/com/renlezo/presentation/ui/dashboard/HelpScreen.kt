@@ -58,7 +58,7 @@ fun HelpScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(padding)
-                .background(MeechoColors.background)
+                .background(MeechoColors.Pearl)
                 .verticalScroll(rememberScrollState())
                 .padding(16.dp),
             contentAlignment = Alignment.TopCenter,
@@ -71,8 +71,8 @@ fun HelpScreen(
             ) {
                 MeechoGlassCard(cornerRadius = 24.dp) {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Text("How Meecho Works", color = MeechoColors.violetInk, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.headlineSmall)
-                        Text("Start with math. Use your library. Switch modes when you need.", color = MeechoColors.mutedText, style = MaterialTheme.typography.bodyMedium)
+                        Text("How Meecho Works", color = MeechoColors.VioletInk, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.headlineSmall)
+                        Text("Start with math. Use your library. Switch modes when you need.", color = MeechoColors.MutedText, style = MaterialTheme.typography.bodyMedium)
                     }
                 }
 
@@ -101,14 +101,14 @@ internal fun HelpSectionCard(section: HelpSection) {
                 ) {
                     // The icon is decorative because the title beside it carries the meaning, so
                     // screen readers are given no description.
-                    Icon(section.icon, contentDescription = null, tint = MeechoColors.lavenderDeep)
+                    Icon(section.icon, contentDescription = null, tint = MeechoColors.LavenderDeep)
                 }
                 // The weight lets the text take the width left after the 42.dp badge and the 12.dp
                 // gap, so long bodies wrap instead of pushing past the card.
                 Column(modifier = Modifier.weight(1f)) {
-                    Text(section.title, color = MeechoColors.violetInk, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
+                    Text(section.title, color = MeechoColors.VioletInk, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
                     Spacer(Modifier.height(8.dp))
-                    Text(section.body, color = MeechoColors.mutedText, style = MaterialTheme.typography.bodyMedium)
+                    Text(section.body, color = MeechoColors.MutedText, style = MaterialTheme.typography.bodyMedium)
                 }
             }
         }

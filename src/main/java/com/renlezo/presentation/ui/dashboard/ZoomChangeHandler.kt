@@ -10,7 +10,7 @@ private class ZoomChangeHandler(
     private val cropSizePx: MutableFloatState,
     private val zoom: MutableFloatState,
     private val offset: MutableState<Offset>,
-) : (kotlin.Float) -> Unit {
+) : (Float) -> Unit {
     override fun invoke(newZoom: Float) {
         // Zoom is kept between 1x and 4x.
         zoom.floatValue = newZoom.coerceIn(1f, 4f)

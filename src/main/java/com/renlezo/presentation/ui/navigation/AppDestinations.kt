@@ -57,11 +57,6 @@ fun PrivacyPolicyDestination(back: () -> Unit) {
     PrivacyPolicyScreen(onNavigateBack = back)
 }
 
-/**
- * MainTabsScreen's callback parameter names don't match their values; by position they are
- * (bookId, bookName, officialProductId, unitId), (bookId, bookName, unitId),
- * (bookId, bookName, isReviewMode) and (bookId, bookName).
- */
 @Composable
 fun MainDestination(navController: NavController, authViewModel: AuthViewModel, updateViewModel: AppUpdateViewModel) {
     MainTabsScreen(

@@ -12,6 +12,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.renlezo.presentation.ui.dashboard.AppUpdateDialog
 import com.renlezo.presentation.viewmodel.AppUpdateViewModel
+import com.renlezo.presentation.viewmodel.AuthStatus
 import com.renlezo.presentation.viewmodel.AuthViewModel
 
 /**
@@ -47,7 +48,7 @@ fun AppNavigation() {
         // Both LaunchedEffects are keyed on status, so each runs again only when the status value
         // changes.
         when (authState.status) {
-            com.renlezo.presentation.viewmodel.AuthStatus.AUTHENTICATED -> {
+            AuthStatus.AUTHENTICATED -> {
                 // Clear login screen from back stack and navigate to main
                 navController.navigate("main") {
                     // Removing "login" inclusively means Back from "main" never returns to the
@@ -57,8 +58,8 @@ fun AppNavigation() {
                 }
             }
 
-            com.renlezo.presentation.viewmodel.AuthStatus.UNAUTHENTICATED,
-            com.renlezo.presentation.viewmodel.AuthStatus.ERROR -> {
+            AuthStatus.UNAUTHENTICATED,
+            AuthStatus.ERROR -> {
                 // Already on login (e.g. a wrong code): re-creating it would close the open dialog
                 // and wipe what the user typed, so only other screens are sent back.
                 if (navController.currentDestination?.route != "login") navController.navigate("login") {
@@ -77,8 +78,8 @@ fun AppNavigation() {
         // The check runs once the status settles on any value other than CHECKING or AUTHORIZING,
         // including UNAUTHENTICATED and ERROR. It runs again each time the status changes to
         // another settled value.
-        if (authState.status != com.renlezo.presentation.viewmodel.AuthStatus.CHECKING && 
-            authState.status != com.renlezo.presentation.viewmodel.AuthStatus.AUTHORIZING) {
+        if (authState.status != AuthStatus.CHECKING && 
+            authState.status != AuthStatus.AUTHORIZING) {
             appUpdateViewModel.checkForAppUpdateOnLaunch()
         }
     }

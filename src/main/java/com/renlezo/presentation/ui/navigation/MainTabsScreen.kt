@@ -37,11 +37,11 @@ import com.renlezo.presentation.viewmodel.AppUpdateViewModel
  */
 @Composable
 fun MainTabsScreen(
-    onNavigateToStudy: (deckId: Int, deckTitle: String, subDeckTitles: String, studyIntBits: Long) -> Unit,
-    onNavigateToReview: (deckId: Int, deckTitle: String, subDeckTitles: String, studyIntBits: Long) -> Unit,
-    onNavigateToQuickBrush: (deckId: Int, subDeckTitles: String, studyIntBits: Long) -> Unit,
-    onNavigateToCardStudy: (deckId: Int, cardId: String, isPro: Boolean) -> Unit,
-    onNavigateToCardQuickBrush: (deckId: Int, cardId: String) -> Unit,
+    onNavigateToStudy: (bookId: Int, bookName: String, officialProductId: String, unitId: Long) -> Unit,
+    onNavigateToReview: (bookId: Int, bookName: String, officialProductId: String, unitId: Long) -> Unit,
+    onNavigateToQuickBrush: (bookId: Int, bookName: String, unitId: Long) -> Unit,
+    onNavigateToCardStudy: (bookId: Int, bookName: String, isReviewMode: Boolean) -> Unit,
+    onNavigateToCardQuickBrush: (bookId: Int, bookName: String) -> Unit,
     onNavigateToStore: () -> Unit,
     onNavigateToHelp: () -> Unit,
     onLogout: () -> Unit,

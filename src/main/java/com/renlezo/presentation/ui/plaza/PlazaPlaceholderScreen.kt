@@ -38,13 +38,13 @@ fun PlazaPlaceholderScreen() {
                 Icon(
                     imageVector = Icons.Filled.Forum,
                     contentDescription = null,
-                    tint = MeechoColors.lavenderDeep,
+                    tint = MeechoColors.LavenderDeep,
                     modifier = Modifier.size(48.dp)
                 )
                 Text(
                     text = "广场",
                     modifier = Modifier.padding(top = 12.dp),
-                    color = MeechoColors.violetInk,
+                    color = MeechoColors.VioletInk,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.headlineMedium
                 )
@@ -53,7 +53,7 @@ fun PlazaPlaceholderScreen() {
                 Text(
                     text = "学习经验、邪修记忆和医学笔记分享即将上线。",
                     modifier = Modifier.padding(top = 12.dp),
-                    color = MeechoColors.mutedText,
+                    color = MeechoColors.MutedText,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.bodyLarge
                 )

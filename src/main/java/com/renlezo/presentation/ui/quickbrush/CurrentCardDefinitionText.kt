@@ -21,7 +21,7 @@ internal class CurrentCardDefinitionText(
             text = currentCardState.value!!.definition,
             modifier = Modifier.fillMaxWidth(),
             style = MaterialTheme.typography.titleMedium,
-            color = MeechoColors.violetInk,
+            color = MeechoColors.VioletInk,
             textAlign = TextAlign.Center
         )
     }

@@ -93,7 +93,7 @@ fun StatsScreen(
                                     Text(
                                         text = "New words: ${log.newCount}",
                                         style = MaterialTheme.typography.bodySmall,
-                                        color = MeechoColors.MutedInk
+                                        color = MeechoColors.MutedText
                                     )
                                 }
                                 // The day's review count, as the study screens wrote it.

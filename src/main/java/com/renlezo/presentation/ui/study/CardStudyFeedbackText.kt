@@ -16,7 +16,7 @@ internal class CardStudyFeedbackText(
         // Null feedback becomes empty text, so the Text still takes its place in the layout.
         Text(
             text = getFeedback(feedback) ?: "",
-            color = MeechoColors.violetInk,
+            color = MeechoColors.VioletInk,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.bodyLarge,
         )

@@ -17,7 +17,7 @@ private class FeedbackText(
     operator fun invoke() {
         Text(
             feedback.value!!,
-            color = MeechoColors.violetInk,
+            color = MeechoColors.VioletInk,
             style = MaterialTheme.typography.bodyLarge,
             textAlign = TextAlign.Center,
         )

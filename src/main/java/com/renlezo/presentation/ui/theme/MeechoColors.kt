@@ -35,14 +35,6 @@ object MeechoColors {
     val Mauve = Color(0xFFCBB9D8)
     val TealDeep = Color(0xFF2F7D7A)
     val MintSkin = Color(0xFF2E7D5B)
-    val MutedInk = MutedText
     // VioletInk at 45%: unselected tab items
     val Ink45 = VioletInk.copy(alpha = 0.45f)
-
-    // Lower-case names the screens use for the same colours (own JVM names: the getters would clash)
-    @get:JvmName("violetInkAlias") val violetInk = VioletInk
-    @get:JvmName("mutedTextAlias") val mutedText = MutedText
-    @get:JvmName("lavenderDeepAlias") val lavenderDeep = LavenderDeep
-    @get:JvmName("glassStrongAlias") val glassStrong = GlassStrong
-    val background = Pearl
 }

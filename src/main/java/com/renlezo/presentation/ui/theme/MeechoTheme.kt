@@ -146,7 +146,7 @@ fun MeechoTheme(
     }
     // Keyed on the whole snapshot, so a change to any field, including the font choice, gives a
     // new object and recomposes every reader of the static local.
-    val aestheticsCompose = remember(aesthetics) {
+    val glassAesthetics = remember(aesthetics) {
         MeechoGlassAesthetics(
             detailCardOpacity = aesthetics.detailCardOpacity,
             choiceButtonOpacity = aesthetics.choiceButtonOpacity,
@@ -155,7 +155,7 @@ fun MeechoTheme(
         )
     }
     CompositionLocalProvider(
-        LocalMeechoGlassAesthetics provides aestheticsCompose
+        LocalMeechoGlassAesthetics provides glassAesthetics
     ) {
         // Only the light scheme is applied, whatever the system dark-mode setting.
         MaterialTheme(

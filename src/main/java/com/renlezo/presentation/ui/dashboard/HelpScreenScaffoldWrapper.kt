@@ -20,12 +20,12 @@ internal val HelpScreenScaffoldWrapper: @Composable (PaddingValues) -> Unit = { 
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         // Renders nothing, but as its own item it adds one 14.dp gap before the first card.
-        item(content = ComposableSingletonsHelpScreen.lambda4)
+        item(content = ComposableSingletonsHelpScreen.emptyLeadingItem)
         // Cards follow helpSections order; with no keys given, items are tracked by position.
         items(helpSections) { section ->
             HelpSectionCard(section)
         }
         // Also empty; adds a 14.dp gap after the last card.
-        item(content = ComposableSingletonsHelpScreen.lambda6)
+        item(content = ComposableSingletonsHelpScreen.emptyTrailingItem)
     }
 }

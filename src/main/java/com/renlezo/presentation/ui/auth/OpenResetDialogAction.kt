@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-internal class ResetPasswordDialogAction(
+internal class OpenResetDialogAction(
     private val onClearMessages: () -> Unit,
     private val resetLocalError: MutableState<String?>,
     private val email: MutableState<String>,

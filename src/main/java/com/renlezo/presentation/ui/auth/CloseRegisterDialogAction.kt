@@ -2,7 +2,7 @@ package com.renlezo.presentation.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-internal class ShowRegisterDialogDismiss(
+internal class CloseRegisterDialogAction(
     private val showRegisterDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

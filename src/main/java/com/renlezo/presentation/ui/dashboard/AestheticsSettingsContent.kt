@@ -47,7 +47,7 @@ import com.renlezo.presentation.viewmodel.AccountViewModel
  * reaches the view model until Save is pressed.
  */
 @Composable
-fun AccountScreenContent(
+fun AestheticsSettingsContent(
     aestheticsState: State<AestheticSnapshot>,
     showAestheticsDialog: MutableState<Boolean>,
     viewModel: AccountViewModel
