@@ -45,6 +45,7 @@ import com.renlezo.presentation.ui.components.MeechoGlassCard
 import com.renlezo.presentation.ui.components.SearchResultOverlay
 import com.renlezo.presentation.ui.components.SearchTopBar
 import com.renlezo.presentation.ui.components.StudyProgressBar
+import com.renlezo.presentation.ui.theme.MeechoColors
 import com.renlezo.presentation.viewmodel.CardQuickBrushViewModel
 
 import kotlinx.coroutines.launch
@@ -238,8 +239,8 @@ fun CardQuickBrushScreen(
  */
 @Composable
 private fun cardQuickBrushForgetButtonColors(): ButtonColors =
-    ButtonDefaults.buttonColors(containerColor = Color(0xFFD9AAA7), contentColor = Color(0xFF5F3432))
+    ButtonDefaults.buttonColors(containerColor = MeechoColors.Rose, contentColor = Color(0xFF5F3432))
 
 @Composable
 private fun cardQuickBrushRememberButtonColors(): ButtonColors =
-    ButtonDefaults.buttonColors(containerColor = Color(0xFFAFC8B7), contentColor = Color(0xFF2E5640))
+    ButtonDefaults.buttonColors(containerColor = MeechoColors.Sage, contentColor = Color(0xFF2E5640))

@@ -20,6 +20,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -28,6 +30,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -35,6 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.renlezo.data.local.dao.VocabularySearchResultEntity
 import com.renlezo.presentation.ui.components.ContentBottomActions
 import com.renlezo.presentation.ui.components.ContentFeedbackDialog
 import com.renlezo.presentation.ui.components.LearningDetailsOverlay
@@ -42,7 +47,9 @@ import com.renlezo.presentation.ui.components.MeechoGlassCard
 import com.renlezo.presentation.ui.components.SearchResultOverlay
 import com.renlezo.presentation.ui.components.SearchTopBar
 import com.renlezo.presentation.ui.components.StudyProgressBar
+import com.renlezo.presentation.ui.theme.MeechoColors
 import com.renlezo.presentation.viewmodel.QuickBrushViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -65,13 +72,13 @@ fun QuickBrushScreen(
     val isCurrentFavorited by viewModel.isCurrentFavorited.collectAsState()
     val progress by viewModel.progress.collectAsState()
     // Search coroutines are launched from this scope rather than from the view model.
-    val scope = androidx.compose.runtime.rememberCoroutineScope()
-    val snackbarHostState = remember { androidx.compose.material3.SnackbarHostState() }
+    val scope = rememberCoroutineScope()
+    val snackbarHostState = remember { SnackbarHostState() }
     val keyword = remember { mutableStateOf("") }
     val showSearchOverlay = remember { mutableStateOf(false) }
     val searchLoading = remember { mutableStateOf(false) }
-    val searchResults = remember { mutableStateOf<List<com.renlezo.data.local.dao.VocabularySearchResultEntity>>(emptyList()) }
-    val searchDetail = remember { mutableStateOf<com.renlezo.data.local.dao.VocabularySearchResultEntity?>(null) }
+    val searchResults = remember { mutableStateOf<List<VocabularySearchResultEntity>>(emptyList()) }
+    val searchDetail = remember { mutableStateOf<VocabularySearchResultEntity?>(null) }
     val showReportDialog = remember { mutableStateOf(false) }
     val showDetailsOverlay = remember { mutableStateOf(false) }
 
@@ -115,7 +122,7 @@ fun QuickBrushScreen(
                 }
             )
         },
-        snackbarHost = { androidx.compose.material3.SnackbarHost(snackbarHostState) }
+        snackbarHost = { SnackbarHost(snackbarHostState) }
     ) { paddingValues ->
         Box(
             modifier = Modifier
@@ -375,12 +382,12 @@ fun QuickBrushScreen(
  * are assigned.
  */
 internal fun executeSearch(
-    scope: kotlinx.coroutines.CoroutineScope,
-    keyword: androidx.compose.runtime.MutableState<String>,
+    scope: CoroutineScope,
+    keyword: MutableState<String>,
     viewModel: QuickBrushViewModel,
-    searchLoading: androidx.compose.runtime.MutableState<Boolean>,
-    showSearchOverlay: androidx.compose.runtime.MutableState<Boolean>,
-    searchResults: androidx.compose.runtime.MutableState<List<com.renlezo.data.local.dao.VocabularySearchResultEntity>>,
+    searchLoading: MutableState<Boolean>,
+    showSearchOverlay: MutableState<Boolean>,
+    searchResults: MutableState<List<VocabularySearchResultEntity>>,
 ) {
     val value = keyword.value.trim()
     if (value.isEmpty()) return
@@ -401,13 +408,13 @@ internal fun executeSearch(
 @Composable
 private fun quickBrushForgetButtonColors(): ButtonColors =
     ButtonDefaults.buttonColors(
-        containerColor = Color(0xFFD9AAA7),
+        containerColor = MeechoColors.Rose,
         contentColor = Color(0xFF5F3432)
     )
 
 @Composable
 private fun quickBrushRememberButtonColors(): ButtonColors =
     ButtonDefaults.buttonColors(
-        containerColor = Color(0xFFAFC8B7),
+        containerColor = MeechoColors.Sage,
         contentColor = Color(0xFF2E5640)
     )

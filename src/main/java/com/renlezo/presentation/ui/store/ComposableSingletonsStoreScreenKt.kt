@@ -20,12 +20,12 @@ import com.renlezo.presentation.ui.theme.MeechoColors
 // Shared, state-free composable lambdas used by the store screen.
 object ComposableSingletonsStoreScreenKt {
     // Top bar title
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val topBarTitle: @Composable () -> Unit = {
         Text("\u5b98\u65b9\u5546\u57ce", color = MeechoColors.VioletInk)
     }
 
     // Top bar back icon
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back",
@@ -34,7 +34,7 @@ object ComposableSingletonsStoreScreenKt {
     }
 
     // Retry button label
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text("\u91cd\u8bd5")
     }
 
@@ -42,14 +42,14 @@ object ComposableSingletonsStoreScreenKt {
      * Passed as a LazyColumn item's content. Because it lives as a val in an object, it is
      * allocated once and keeps one identity, so recomposition can skip it.
      */
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val bookSectionHeader: @Composable LazyItemScope.() -> Unit = {
         StoreSectionHeader("\u8bcd\u4e66\u5546\u57ce")
     }
 
     /**
-     * A second section header, built the same way as lambda_4 but with its own title.
+     * A second section header, built the same way as bookSectionHeader but with its own title.
      */
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val cardBookSectionHeader: @Composable LazyItemScope.() -> Unit = {
         StoreSectionHeader("\u8bb0\u5fc6\u5e93\u5546\u57ce")
     }
 
@@ -57,16 +57,16 @@ object ComposableSingletonsStoreScreenKt {
      * Icon is 16.dp with a 4.dp gap before the label. Its contentDescription is the same string as
      * the visible text.
      */
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val bookDownloadedLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Check, contentDescription = "\u5df2\u6dfb\u52a0", modifier = Modifier.size(16.dp))
         Spacer(Modifier.width(4.dp))
         Text("\u5df2\u6dfb\u52a0")
     }
 
     /**
-     * Same layout as lambda_6, but the icon's contentDescription differs from the visible label.
+     * Same layout as bookDownloadedLabel, but the icon's contentDescription differs from the visible label.
      */
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val bookDownloadLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Add, contentDescription = "\u6dfb\u52a0", modifier = Modifier.size(16.dp))
         Spacer(Modifier.width(4.dp))
         Text("\u4e0b\u8f7d")
@@ -75,43 +75,43 @@ object ComposableSingletonsStoreScreenKt {
     /**
      * Text-only button content with no icon.
      */
-    internal val lambda_8: @Composable RowScope.() -> Unit = {
+    internal val bookFreeUnlockLabel: @Composable RowScope.() -> Unit = {
         Text("0\u5143\u89e3\u9501")
     }
 
-    internal val lambda_9: @Composable RowScope.() -> Unit = {
+    internal val bookLockedLabel: @Composable RowScope.() -> Unit = {
         Text("\u6682\u5185\u6d4b\u7528\u6237\u4e13\u5c5e")
     }
 
     /**
-     * Same content as lambda_6, held as a separate instance for another call site.
+     * Same content as bookDownloadedLabel, held as a separate instance for another call site.
      */
-    internal val lambda_10: @Composable RowScope.() -> Unit = {
+    internal val cardBookDownloadedLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Check, contentDescription = "\u5df2\u6dfb\u52a0", modifier = Modifier.size(16.dp))
         Spacer(Modifier.width(4.dp))
         Text("\u5df2\u6dfb\u52a0")
     }
 
     /**
-     * Same content as lambda_7.
+     * Same content as bookDownloadLabel.
      */
-    internal val lambda_11: @Composable RowScope.() -> Unit = {
+    internal val cardBookDownloadLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Add, contentDescription = "\u6dfb\u52a0", modifier = Modifier.size(16.dp))
         Spacer(Modifier.width(4.dp))
         Text("\u4e0b\u8f7d")
     }
 
     /**
-     * Same content as lambda_8.
+     * Same content as bookFreeUnlockLabel.
      */
-    internal val lambda_12: @Composable RowScope.() -> Unit = {
+    internal val cardBookFreeUnlockLabel: @Composable RowScope.() -> Unit = {
         Text("0\u5143\u89e3\u9501")
     }
 
     /**
-     * Same content as lambda_9.
+     * Same content as bookLockedLabel.
      */
-    internal val lambda_13: @Composable RowScope.() -> Unit = {
+    internal val cardBookLockedLabel: @Composable RowScope.() -> Unit = {
         Text("\u6682\u5185\u6d4b\u7528\u6237\u4e13\u5c5e")
     }
 }

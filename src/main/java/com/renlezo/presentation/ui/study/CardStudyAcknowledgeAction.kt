@@ -4,7 +4,7 @@ import com.renlezo.presentation.viewmodel.CardStudyViewModel
 
 internal class CardStudyAcknowledgeAction(
     private val viewModel: CardStudyViewModel,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Takes no arguments, so it fits any zero-argument click handler.
      */

@@ -16,7 +16,7 @@ internal class CardStudyChoiceAction(
     private val option: ChoiceOption,
     private val selectedOptionIndex: State<Int?>,
     private val optionDetails: MutableState<ChoiceOption?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Before an answer is chosen a tap submits it; afterwards it opens the option's details.
         if (getSelectedOptionIndex(selectedOptionIndex) == null) {

@@ -6,7 +6,7 @@ import com.renlezo.presentation.viewmodel.ChoiceOption
 
 internal class CardStudyClearOptionDetailsAction(
     private val optionDetails: MutableState<ChoiceOption?>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Resets the details state that CardStudyChoiceAction sets after an answer.
      */

@@ -4,7 +4,7 @@ import com.renlezo.presentation.viewmodel.CardStudyViewModel
 
 internal class CardStudyFavoriteAction(
     private val viewModel: CardStudyViewModel,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * No card id is passed; the view model chooses the target.
      */

@@ -4,7 +4,7 @@ import com.renlezo.presentation.viewmodel.CardStudyViewModel
 
 internal class CardStudyFeedbackAcknowledge(
     private val viewModel: CardStudyViewModel,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Acknowledges the feedback; the view model decides what follows.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class CardStudyKeywordUpdate(
     private val keyword: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Forwards each value together with the keyword state passed at construction.
      */

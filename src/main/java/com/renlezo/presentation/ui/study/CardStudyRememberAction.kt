@@ -5,7 +5,7 @@ import com.renlezo.presentation.viewmodel.RecallDecision
 
 internal class CardStudyRememberAction(
     private val viewModel: CardStudyViewModel,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * No card is passed; the view model picks which question this applies to.
      */

@@ -451,15 +451,15 @@ internal fun CardSkipButtonTopRight(
 private fun cardRecallButtonColors(decision: RecallDecision): ButtonColors {
     return when (decision) {
         RecallDecision.Forget -> ButtonDefaults.buttonColors(
-            containerColor = Color(0xFFD9AAA7),
+            containerColor = MeechoColors.Rose,
             contentColor = Color(0xFF5F3432)
         )
         RecallDecision.Vague -> ButtonDefaults.buttonColors(
-            containerColor = Color(0xFFCBB9D8),
+            containerColor = MeechoColors.Mauve,
             contentColor = Color(0xFF4F3B72)
         )
         RecallDecision.Remember -> ButtonDefaults.buttonColors(
-            containerColor = Color(0xFFAFC8B7),
+            containerColor = MeechoColors.Sage,
             contentColor = Color(0xFF2E5640)
         )
     }

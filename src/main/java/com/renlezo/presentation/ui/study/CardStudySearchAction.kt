@@ -18,7 +18,7 @@ internal class CardStudySearchAction(
     private val searchLoading: MutableState<Boolean>,
     private val showSearchOverlay: MutableState<Boolean>,
     private val searchResults: MutableState<List<VocabularySearchResultEntity>>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * The state holders are passed rather than their values, so each search reads the latest
      * keyword.

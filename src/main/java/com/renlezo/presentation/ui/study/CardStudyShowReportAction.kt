@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class CardStudyShowReportAction(
     private val showReportDialog: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Only ever sets true; this action never hides the dialog.
      */

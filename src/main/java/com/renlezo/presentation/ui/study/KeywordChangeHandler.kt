@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 private class KeywordChangeHandler(
     private val keyword: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        keyword.value = it
+    override fun invoke(value: String) {
+        keyword.value = value
     }
 }

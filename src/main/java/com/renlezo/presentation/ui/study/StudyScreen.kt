@@ -3,6 +3,7 @@ package com.renlezo.presentation.ui.study
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -545,21 +546,21 @@ internal fun executeSearch(
  * here.
  */
 @Composable
-private fun lowSaturationRecallButtonColors(decision: RecallDecision): androidx.compose.material3.ButtonColors {
+private fun lowSaturationRecallButtonColors(decision: RecallDecision): ButtonColors {
     return when (decision) {
         // 红色系（低饱和）：遗忘
         RecallDecision.Forget -> ButtonDefaults.buttonColors(
-            containerColor = Color(0xFFD9AAA7),
+            containerColor = MeechoColors.Rose,
             contentColor = Color(0xFF5F3432)
         )
         // 紫色系（低饱和）：模糊
         RecallDecision.Vague -> ButtonDefaults.buttonColors(
-            containerColor = Color(0xFFCBB9D8),
+            containerColor = MeechoColors.Mauve,
             contentColor = Color(0xFF4F3B72)
         )
         // 绿色系（轻微饱和）：记得
         RecallDecision.Remember -> ButtonDefaults.buttonColors(
-            containerColor = Color(0xFFAFC8B7),
+            containerColor = MeechoColors.Sage,
             contentColor = Color(0xFF2E5640)
         )
     }
@@ -577,7 +578,7 @@ internal fun SkipButtonTopRight(
     TextButton(
         onClick = onSkip,
         modifier = modifier,
-        contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 16.dp, vertical = 6.dp)
+        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 6.dp)
     ) {
         Text(text = "跳过")
     }
