@@ -246,8 +246,8 @@ fun AccountScreen(
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 // The raw field text goes to updateNickname. Editing mode ends at once, without
-                // waiting for the update to finish, and the nickname effect above then syncs the field to
-                // whatever nickname the state holds.
+                // waiting for the update to finish, and the nickname effect above then syncs the
+                // field to whatever nickname the state holds.
                 Button(
                     onClick = {
                         viewModel.updateNickname(nicknameFieldValue.text)

@@ -64,7 +64,8 @@ object ComposableSingletonsStoreScreenKt {
     }
 
     /**
-     * Same layout as bookDownloadedLabel, but the icon's contentDescription differs from the visible label.
+     * Same layout as bookDownloadedLabel, but the icon's contentDescription differs from the
+     * visible label.
      */
     internal val bookDownloadLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Add, contentDescription = "\u6dfb\u52a0", modifier = Modifier.size(16.dp))
